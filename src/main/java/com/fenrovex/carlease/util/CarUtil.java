@@ -1,0 +1,4 @@
+package com.fenrovex.carlease.util;
+
+public class CarUtil {
+}

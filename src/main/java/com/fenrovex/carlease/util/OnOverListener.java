@@ -1,0 +1,6 @@
+package com.fenrovex.carlease.util;
+
+public interface OnOverListener<Result> {
+	public void onOver(Result... results);
+
+}

@@ -1,0 +1,4 @@
+package com.fenrovex.carlease.util.bluetooth;
+
+public class BluetoothConstants {
+}
