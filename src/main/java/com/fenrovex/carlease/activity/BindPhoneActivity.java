@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.fenrovex.carlease.R;
 import com.fenrovex.carlease.api.vo.login.BindPhoneResponse;
 import com.fenrovex.carlease.api.vo.login.CheckLoginRequest;
-import com.fenrovex.carlease.api.vo.login.SmsCodePasswordResponse;
+import com.fenrovex.carlease.api.vo.login.SmsCodeBindPhoneResponse;
 import com.fenrovex.carlease.service.BaseService;
 import com.fenrovex.carlease.service.BindPhoneService;
 import com.fenrovex.carlease.service.LoginService;
@@ -52,9 +52,9 @@ public class BindPhoneActivity extends AppCompatActivity {
 
 
     // 请求短信验证码
-    private OnHttpStateListener<SmsCodePasswordResponse> smsCodeBindPhoneResponseOnHttpStateListener = new OnHttpStateListener<SmsCodePasswordResponse>() {
+    private OnHttpStateListener<SmsCodeBindPhoneResponse> smsCodeBindPhoneResponseOnHttpStateListener = new OnHttpStateListener<SmsCodeBindPhoneResponse>() {
         @Override
-        public void OnHttpState(Type type, SmsCodePasswordResponse response) {
+        public void OnHttpState(Type type, SmsCodeBindPhoneResponse response) {
             if (Type.SUCCESS == type) {
                 UIUtil.showToast(getApplicationContext(), "短信验证码请求已发送，请注意查收短信");
                 // 设置短信验证码发送间隔

@@ -185,7 +185,7 @@ public class CarOperateActivity extends AppCompatActivity {
                         if (connectTimeOutHandler != null)
                             connectTimeOutHandler.removeCallbacks(connectTimeOutRunnable);
                         btnOpenUnLock.setEnabled(true);
-                        if (StringToolkit.isEmpty(bluetoothUtil.getBlueToothAddress())) {
+                        if (!StringToolkit.isEmpty(bluetoothUtil.getBlueToothAddress())) {
                             BaseService.bluetoothAddress = bluetoothUtil.getBlueToothAddress();
                             UIUtil.showToast(getApplicationContext(), BaseService.bluetoothAddress);
                         }

@@ -1,0 +1,50 @@
+package com.fenrovex.carlease.api.vo.login;
+
+import com.google.gson.annotations.SerializedName;
+import com.fenrovex.carlease.api.vo.BaseRequest;
+
+/**
+ * 账号注册
+ */
+public class RegisterUserRequest extends BaseRequest {
+    @SerializedName("bind_phone")
+    private String bindPhone; // 手机号
+    @SerializedName("smsCode")
+    private String smsCode; // 短信验证码
+    @SerializedName("imei")
+    private String imei; // 设备IMEI
+    @SerializedName("password")
+    private String password; // 密码
+
+    public String getBindPhone() {
+        return bindPhone;
+    }
+
+    public void setBindPhone(String bindPhone) {
+        this.bindPhone = bindPhone;
+    }
+
+    public String getSmsCode() {
+        return smsCode;
+    }
+
+    public void setSmsCode(String smsCode) {
+        this.smsCode = smsCode;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

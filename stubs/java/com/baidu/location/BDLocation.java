@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Baidu's BDLocation (not the real library): one location fix, in the coordinate type the
+ * client asked for.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+    private final float radius;
+    private final float direction;
+
+    BDLocation(double latitude, double longitude, float radius, float direction) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.direction = direction;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    /** Accuracy radius in metres. */
+    public float getRadius() {
+        return radius;
+    }
+
+    /** Heading in degrees clockwise from north. */
+    public float getDirection() {
+        return direction;
+    }
+}

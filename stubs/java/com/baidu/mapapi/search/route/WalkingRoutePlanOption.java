@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Baidu's WalkingRoutePlanOption (not the real library): the start and end of a walking search.
+ */
+package com.baidu.mapapi.search.route;
+
+public class WalkingRoutePlanOption {
+    PlanNode from;
+    PlanNode to;
+
+    public WalkingRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public WalkingRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+}

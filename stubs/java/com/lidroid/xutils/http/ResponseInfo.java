@@ -1,0 +1,14 @@
+// Small replacement of xUtils 2's ResponseInfo for this app; not the xUtils library.
+package com.lidroid.xutils.http;
+
+/** The result of a successful request: the body text or the downloaded file. */
+public class ResponseInfo<T> {
+
+    public final int statusCode;
+    public T result;
+
+    public ResponseInfo(int statusCode, T result) {
+        this.statusCode = statusCode;
+        this.result = result;
+    }
+}
