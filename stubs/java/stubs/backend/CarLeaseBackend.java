@@ -53,6 +53,8 @@ public final class CarLeaseBackend {
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
 
     private static CarLeaseBackend instance;
+    /** System property holding a Runnable that stops the running copy, whichever class loader loaded it. */
+    private static final String STOPPER = "stubs.backend.stopper";
 
     private final Endpoints endpoints;
     private final ExecutorService executor;
@@ -99,8 +101,19 @@ public final class CarLeaseBackend {
     /** Starts the backend (once per JVM) and returns it. */
     public static synchronized CarLeaseBackend start() {
         if (instance == null) {
+            // A copy loaded by another class loader (another Robolectric sandbox) holds the ports.
+            Object other = System.getProperties().get(STOPPER);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             try {
                 instance = new CarLeaseBackend();
+                System.getProperties().put(STOPPER, new Runnable() {
+                    @Override
+                    public void run() {
+                        stop();
+                    }
+                });
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in cannot start: " + e, e);
             }
