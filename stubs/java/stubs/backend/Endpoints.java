@@ -274,6 +274,9 @@ final class Endpoints {
         }
         if (empty(u.imei)) {
             u.imei = str(q, "imei");
+        } else if (!u.imei.equals(str(q, "imei"))) {
+            // The account is bound to another device: the user binds this one (bindPhone) first.
+            throw new Refusal("该手机号已绑定其他设备，请先绑定手机");
         }
         return cardAnswer(u);
     }

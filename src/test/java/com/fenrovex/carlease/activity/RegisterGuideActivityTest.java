@@ -1,0 +1,267 @@
+package com.fenrovex.carlease.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrovex.carlease.AppHost;
+import com.fenrovex.carlease.R;
+import com.fenrovex.carlease.service.BaseService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.CarLeaseBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterGuideActivityTest {
+
+    private static final String PHONE = "13900000009";
+    private CarLeaseBackend backend;
+    /** The device's gallery: content id -> picture file, answered to MediaStore queries. */
+    private final Map<String, String> gallery = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        backend = AppHost.reset();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+    }
+
+    @Test
+    public void registerSendsCodeWithCountdownAndShowsStepTwo() {
+        RegisterGuideActivity guide = openGuide();
+        Button btnCheckCode = guide.findViewById(R.id.btnCheckCode);
+        String code = requestCode(guide, PHONE);
+        assertEquals("短信验证码请求已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
+        AppHost.run(1000);
+        assertEquals("获取验证码(60)", btnCheckCode.getText().toString());
+        assertFalse(btnCheckCode.isEnabled());
+        for (int s = 0; s < 59; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("获取验证码(1)", btnCheckCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(btnCheckCode.isEnabled());
+        assertEquals("获取验证码", btnCheckCode.getText().toString());
+
+        guide.findViewById(R.id.cbAgree).performClick();
+        Activity agreement = AppHost.launch(AppHost.nextStarted());
+        assertTrue(agreement instanceof MessageViewActivity);
+        assertTrue(AppHost.texts(agreement).contains("用户许可协议"));
+
+        register(guide, code, "654321", "654321");
+        AppHost.runUntil("step 2", () -> guide.findViewById(R.id.view2BtnShoot1) != null);
+        assertEquals(PHONE, BaseService.loginUser.getPhone());
+        assertNotNull(BaseService.loginUser.getCardNo());
+        assertEquals(guide.getResources().getColor(R.color.orange),
+                ((TextView) guide.findViewById(R.id.registerTopText2)).getCurrentTextColor());
+    }
+
+    @Test
+    public void registerRefusals() {
+        RegisterGuideActivity guide = openGuide();
+        guide.findViewById(R.id.btnCheckCode).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        setText(guide, R.id.bindPhone, "13800000001");
+        guide.findViewById(R.id.btnCheckCode).performClick();
+        AppHost.runUntil("refusal", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(guide.findViewById(R.id.btnCheckCode).isEnabled());
+        assertNull(backend.lastSmsCode("13800000001"));
+
+        String code = requestCode(guide, PHONE);
+        register(guide, code, "654321", "654320");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        String wrong = code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
+        register(guide, wrong, "654321", "654321");
+        AppHost.runUntil("refusal", () -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(guide.findViewById(R.id.view2BtnShoot1));
+        assertNull(BaseService.loginUser.getCardNo());
+    }
+
+    @Test
+    public void identityAndDrivingPhotosUploadedThenGuideFinishes() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RegisterGuideActivity guide = registered();
+
+        shoot(guide, R.id.view2BtnShoot1, R.id.view2ImgIdentify1);
+        pick(guide, R.id.view2BtnPhoto2, R.id.view2ImgIdentify2, "21");
+        guide.findViewById(R.id.btnNext).performClick();
+        AppHost.runUntil("step 3", () -> guide.findViewById(R.id.view3BtnShoot1) != null);
+        assertEquals(guide.getResources().getColor(R.color.orange),
+                ((TextView) guide.findViewById(R.id.registerTopText3)).getCurrentTextColor());
+
+        pick(guide, R.id.view3BtnPhoto1, R.id.view3ImgDriving1, "31");
+        shoot(guide, R.id.view3BtnShoot2, R.id.view3ImgDriving2);
+        guide.findViewById(R.id.btnNext).performClick();
+        AppHost.runUntil("the guide to finish", guide::isFinishing);
+
+        AppHost.launch(new Intent(guide, MyAccountActivity.class));
+        AppHost.runUntil("card info", () -> BaseService.loginUser.getCardInfoItem().getIsPictureIdentify() == 1
+                && BaseService.loginUser.getCardInfoItem().getIsPictureDriving() == 1);
+    }
+
+    @Test
+    public void photoStepRefusals() throws IOException {
+        RegisterGuideActivity guide = registered();
+        ImageView img1 = guide.findViewById(R.id.view2ImgIdentify1);
+        guide.findViewById(R.id.view2BtnShoot1).performClick();
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStarted());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        guide.findViewById(R.id.view2BtnShoot1).performClick();
+        shadowOf(guide).receiveResult(AppHost.nextStarted(), Activity.RESULT_CANCELED, null);
+        guide.findViewById(R.id.view2BtnPhoto1).performClick();
+        shadowOf(guide).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
+        assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+        shoot(guide, R.id.view2BtnShoot2, R.id.view2ImgIdentify2);
+        assertNull(img1.getDrawable());
+        guide.findViewById(R.id.btnNext).performClick();
+        AppHost.runUntil("refusal", () -> "请上传两张照片".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(guide.findViewById(R.id.view3BtnShoot1));
+    }
+
+    /** From the login screen's "注册新用户" to the guide's first step. */
+    private RegisterGuideActivity openGuide() {
+        LoginActivity login = AppHost.startToLogin();
+        login.findViewById(R.id.btnRegister).performClick();
+        RegisterGuideActivity guide = AppHost.launch(AppHost.nextStarted());
+        assertNotNull(guide.findViewById(R.id.bindPhone));
+        return guide;
+    }
+
+    /** Asks for the SMS code and answers what the user reads in the SMS. */
+    private String requestCode(RegisterGuideActivity guide, String phone) {
+        setText(guide, R.id.bindPhone, phone);
+        Button btnCheckCode = guide.findViewById(R.id.btnCheckCode);
+        btnCheckCode.performClick();
+        AppHost.runUntil("the SMS code", () -> !btnCheckCode.isEnabled());
+        return backend.lastSmsCode(phone);
+    }
+
+    private void register(RegisterGuideActivity guide, String code, String password, String repeat) {
+        setText(guide, R.id.checkCode, code);
+        setText(guide, R.id.password, password);
+        setText(guide, R.id.passwordRepeat, repeat);
+        guide.findViewById(R.id.btnNext).performClick();
+    }
+
+    /** A new user registered through step 1; the guide shows step 2. */
+    private RegisterGuideActivity registered() {
+        RegisterGuideActivity guide = openGuide();
+        register(guide, requestCode(guide, PHONE), "654321", "654321");
+        AppHost.runUntil("step 2", () -> guide.findViewById(R.id.view2BtnShoot1) != null);
+        return guide;
+    }
+
+    /** The camera writes its picture to the file the app asked for and answers OK. */
+    private void shoot(Activity guide, int button, int image) throws IOException {
+        guide.findViewById(button).performClick();
+        Intent camera = AppHost.nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(new File(out.getPath()), Color.BLUE);
+        shadowOf(guide).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView view = guide.findViewById(image);
+        AppHost.runUntil("the photo shown", () -> view.getDrawable() != null);
+    }
+
+    /** The gallery answers with a MediaStore content Uri of a picture on the device. */
+    private void pick(Activity guide, int button, int image, String id) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + id + ".jpg");
+        writeImage(file, Color.GREEN);
+        gallery.put(id, file.getAbsolutePath());
+        guide.findViewById(button).performClick();
+        Intent picker = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(guide).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+        ImageView view = guide.findViewById(image);
+        AppHost.runUntil("the picture shown", () -> view.getDrawable() != null);
+    }
+
+    private static void writeImage(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(32, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static void setText(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Stand-in for the MediaStore provider: the _data column of a gallery item. */
+    private class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            String path = gallery.get(uri.getLastPathSegment());
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
