@@ -4,34 +4,16 @@ import android.app.Activity;
 
 import com.fenrovex.carlease.api.vo.login.BindPhoneRequest;
 import com.fenrovex.carlease.api.vo.login.BindPhoneResponse;
-import com.fenrovex.carlease.api.vo.login.SmsCodeBindPhoneRequest;
-import com.fenrovex.carlease.api.vo.login.SmsCodeBindPhoneResponse;
 import com.fenrovex.carlease.util.OnHttpStateListener;
 import com.fenrovex.carlease.util.StringToolkit;
 import com.fenrovex.carlease.util.UtilOther;
 
 /**
- * 绑定手机：返回 "" 表示请求已发送，否则为要提示的内容
+ * 绑定手机：短信验证码与注册同一接口（smsCodeBindPhone）；返回 "" 表示请求已发送，否则为要提示的内容
  */
-public class BindPhoneService extends BaseService {
+public class BindPhoneService extends RegisterService {
 	public BindPhoneService(Activity self){
 		super(self);
-	}
-
-	/**
-	 * 获取绑定手机短信验证码
-	 */
-	public String smsCodeBindPhone(String phoneNo, OnHttpStateListener<SmsCodeBindPhoneResponse> who){
-		String reS = "";
-		if(StringToolkit.isEmpty(phoneNo)){
-			reS = "请输入手机号码";
-		}
-		else{
-			SmsCodeBindPhoneRequest req = new SmsCodeBindPhoneRequest();
-			req.setBindPhone(phoneNo);
-			interfaceApi.phoneLogin_smsCodeBindPhone(req, who);
-		}
-		return reS;
 	}
 
 	/**

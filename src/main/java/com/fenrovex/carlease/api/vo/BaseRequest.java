@@ -24,18 +24,6 @@ public class BaseRequest {
         }
     }
 
-    public String getLoginPhone() {
-        return loginPhone;
-    }
-
-    public void setLoginPhone(String loginPhone) {
-        this.loginPhone = loginPhone;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
