@@ -15,7 +15,6 @@ import com.fenrovex.carlease.api.vo.Price;
 import com.fenrovex.carlease.api.vo.login.AppUpdateResponse;
 import com.fenrovex.carlease.api.vo.login.CheckLoginResponse;
 import com.fenrovex.carlease.api.vo.login.RegisterUserResponse;
-import com.fenrovex.carlease.api.vo.mess.CardInfoItem;
 import com.fenrovex.carlease.api.vo.mess.GetCardInfoRequest;
 import com.fenrovex.carlease.api.vo.mess.GetCardInfoResponse;
 import com.fenrovex.carlease.api.vo.mess.ListAreaInfoItem;
@@ -67,7 +66,7 @@ public class BaseService {
             UIUtil.showToast(selfActivity, StringToolkit.isEmpty(response.getError()) ? "登录失败" : response.getError());
             return;
         }
-        saveLoginUser(response.getCardNo(), response.getMoney(), response.getCardInfoItem());
+        saveLoginUser(response);
         selfActivity.startActivity(new Intent(selfActivity, MainActivity.class));
         selfActivity.finish();
     }
@@ -76,13 +75,13 @@ public class BaseService {
      * 保存注册结果（注册后即为登录状态）
      */
     public void saveLoginDataByRegister(RegisterUserResponse response) {
-        saveLoginUser(response.getCardNo(), response.getMoney(), response.getCardInfoItem());
+        saveLoginUser(response);
     }
 
-    private void saveLoginUser(String cardNo, Double money, CardInfoItem cardInfoItem) {
-        loginUser.setCardNo(cardNo);
-        loginUser.setMoney(money);
-        loginUser.setCardInfoItem(cardInfoItem);
+    private void saveLoginUser(CheckLoginResponse response) {
+        loginUser.setCardNo(response.getCardNo());
+        loginUser.setMoney(response.getMoney());
+        loginUser.setCardInfoItem(response.getCardInfoItem());
         UserVO userVO = baseDAO.findUser();
         if (userVO == null) {
             userVO = new UserVO();
