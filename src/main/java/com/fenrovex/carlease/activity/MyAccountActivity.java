@@ -94,8 +94,8 @@ public class MyAccountActivity extends AppCompatActivity {
 				// display "250.0".
 				moneyTotal.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getMoney() + BaseService.loginUser.getCardInfoItem().getDeposit().doubleValue()));
 				moneyDeposit.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getDeposit()));
-				// This reads the user's own money, not the card's money used in the total above.
-				money.setText(String.valueOf(BaseService.loginUser.getMoney()));
+				// The balance is the card's current money, the same value used in the total above.
+				money.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getMoney()));
 			}
 		}
 	};

@@ -67,7 +67,9 @@ public class BaseService {
             return;
         }
         saveLoginUser(response);
-        selfActivity.startActivity(new Intent(selfActivity, MainActivity.class));
+        // 首页作为新任务的根，登录流程的页面（登录、绑定手机等）不再留在其下
+        selfActivity.startActivity(new Intent(selfActivity, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         selfActivity.finish();
     }
 

@@ -59,5 +59,8 @@ public class BindPhoneActivityTest {
         AppHost.runUntil("the main screen", () -> (next[0] = AppHost.nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(bind.isFinishing());
+        // the main screen starts a new task in place of the login flow's: the login screen does not stay beneath it
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, next[0].getFlags() & clear);
     }
 }

@@ -114,6 +114,7 @@ public class PayActivityTest {
 
         account.pause().resume();
         AppHost.runUntil("the new total", () -> "1050.0".equals(total.getText().toString()));
+        assertEquals("550.0", ((TextView) account.get().findViewById(R.id.money)).getText().toString());
         account.get().findViewById(R.id.btnPayRecord).performClick();
         ListView list = AppHost.<PayRecordActivity>launch(AppHost.nextStarted()).findViewById(R.id.listView);
         AppHost.runUntil("the pay records", () -> list.getAdapter() != null);

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -32,14 +29,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,13 +44,10 @@ public class RegisterGuideActivityTest {
 
     private static final String PHONE = "13900000009";
     private CarLeaseBackend backend;
-    /** The device's gallery: content id -> picture file, answered to MediaStore queries. */
-    private final Map<String, String> gallery = new HashMap<>();
 
     @Before
     public void setUp() {
         backend = AppHost.reset();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
     }
 
     @Test
@@ -188,28 +179,32 @@ public class RegisterGuideActivityTest {
         return guide;
     }
 
-    /** The camera writes its picture to the file the app asked for and answers OK. */
+    /** The camera writes its picture to the file behind the Uri the app asked for and answers OK. */
     private void shoot(Activity guide, int button, int image) throws IOException {
+        int toasts = ShadowToast.shownToastCount();
         guide.findViewById(button).performClick();
         Intent camera = AppHost.nextStarted();
+        assertEquals("no failure toast", toasts, ShadowToast.shownToastCount());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(out.getPath()), Color.BLUE);
+        try (Cursor file = guide.getContentResolver().query(out, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            writeImage(new File(file.getString(0)), Color.BLUE);
+        }
         shadowOf(guide).receiveResult(camera, Activity.RESULT_OK, null);
         ImageView view = guide.findViewById(image);
         AppHost.runUntil("the photo shown", () -> view.getDrawable() != null);
     }
 
-    /** The gallery answers with a MediaStore content Uri of a picture on the device. */
-    private void pick(Activity guide, int button, int image, String id) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + id + ".jpg");
+    /** The gallery answers with the MediaStore content Uri of a picture the device has scanned. */
+    private void pick(Activity guide, int button, int image, String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".jpg");
         writeImage(file, Color.GREEN);
-        gallery.put(id, file.getAbsolutePath());
+        Uri picture = MediaStore.scanFile(guide.getContentResolver(), file);
         guide.findViewById(button).performClick();
         Intent picker = AppHost.nextStarted();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(guide).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+        shadowOf(guide).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
         ImageView view = guide.findViewById(image);
         AppHost.runUntil("the picture shown", () -> view.getDrawable() != null);
     }
@@ -225,43 +220,5 @@ public class RegisterGuideActivityTest {
 
     private static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Stand-in for the MediaStore provider: the _data column of a gallery item. */
-    private class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            String path = gallery.get(uri.getLastPathSegment());
-            if (path != null) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
