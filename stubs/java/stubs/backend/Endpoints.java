@@ -8,9 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -592,10 +589,6 @@ final class Endpoints {
         String nonceStr = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         String timeStamp = String.valueOf(now() / 1000);
         String pkg = "Sign=WXPay";
-        // WeChat's app-pay signature: MD5 of the sorted parameters and the API key, upper case.
-        String sign = md5("appid=" + store.wxAppId + "&noncestr=" + nonceStr + "&package=" + pkg
-                + "&partnerid=" + store.wxPartnerId + "&prepayid=" + prepayId + "&timestamp=" + timeStamp
-                + "&key=" + store.wxApiKey);
         JsonObject a = ok();
         a.addProperty("appId", store.wxAppId);
         a.addProperty("partnerId", store.wxPartnerId);
@@ -603,7 +596,6 @@ final class Endpoints {
         a.addProperty("nonceStr", nonceStr);
         a.addProperty("timeStamp", timeStamp);
         a.addProperty("package", pkg);
-        a.addProperty("sign", sign);
         a.addProperty("outTradeNo", t.no);
         return a;
     }
@@ -828,20 +820,5 @@ final class Endpoints {
 
     private static boolean empty(String s) {
         return s == null || s.trim().length() == 0;
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format(Locale.US, "%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

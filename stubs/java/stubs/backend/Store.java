@@ -105,7 +105,6 @@ final class Store {
     String newCardIdentityType;
     String wxAppId;
     String wxPartnerId;
-    String wxApiKey;
     final Map<String, User> users = new LinkedHashMap<String, User>();
     final Map<String, Car> cars = new LinkedHashMap<String, Car>();
     final JsonArray areas = new JsonArray();
@@ -138,7 +137,6 @@ final class Store {
         JsonObject wx = seed.getAsJsonObject("wechat");
         s.wxAppId = wx.get("appId").getAsString();
         s.wxPartnerId = wx.get("partnerId").getAsString();
-        s.wxApiKey = wx.get("apiKey").getAsString();
         for (JsonElement e : seed.getAsJsonArray("cars")) {
             JsonObject o = e.getAsJsonObject();
             Car c = new Car();

@@ -170,10 +170,6 @@ public class CarTerminal {
 		return Utils.hexStrToBytes(sb.toString());
 	}
 
-	public String getTerminal() {
-		return terminal;
-	}
-
 	/** The Bluetooth name the app looks for: "HR:" + terminal. */
 	public String getBluetoothName() {
 		return "HR:" + terminal;
@@ -183,32 +179,12 @@ public class CarTerminal {
 		return address;
 	}
 
-	public double getLat() {
-		return lat;
-	}
-
-	public double getLng() {
-		return lng;
-	}
-
-	public int getSpeed() {
-		return speed;
-	}
-
-	public int getBatteryVoltage() {
-		return batteryVoltage;
-	}
-
 	public synchronized boolean isDoorsLocked() {
 		return doorsLocked;
 	}
 
 	public synchronized boolean isEngineOn() {
 		return engineOn;
-	}
-
-	public synchronized boolean isSilent() {
-		return silent;
 	}
 
 	/** A silent terminal stays reachable but answers nothing (the app then shows its failure toasts). */

@@ -131,14 +131,6 @@ public final class TerminalHost {
     worker.scheduleWithFixedDelay(this::watchDiscovery, 100, 100, TimeUnit.MILLISECONDS);
   }
 
-  public CarTerminal getTerminal() {
-    return terminal;
-  }
-
-  public BluetoothDevice getDevice() {
-    return device;
-  }
-
   /** Stops the terminal's thread; the device stays registered but no longer answers. */
   public void stop() {
     worker.shutdownNow();

@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -57,35 +56,10 @@ public class HttpUtils_2 {
         start(new Call<File>(HttpRequest.HttpMethod.GET, url, null, new File(target), callBack));
     }
 
-    private void start(final Call<?> call) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            call.callBack.onStart();
-            EXECUTOR.execute(call);
-            return;
-        }
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                final CountDownLatch started = new CountDownLatch(1);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            call.callBack.onStart();
-                        } finally {
-                            started.countDown();
-                        }
-                    }
-                });
-                try {
-                    started.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return;
-                }
-                call.run();
-            }
-        });
+    /** Called on the main thread, as the app does: onStart runs at once, the request on a background thread. */
+    private void start(Call<?> call) {
+        call.callBack.onStart();
+        EXECUTOR.execute(call);
     }
 
     private final class Call<T> implements Runnable {
@@ -110,14 +84,7 @@ public class HttpUtils_2 {
         public void run() {
             HttpURLConnection conn = null;
             try {
-                String fullUrl = url;
-                if (method == HttpRequest.HttpMethod.GET && params != null) {
-                    String query = params.getQueryString();
-                    if (query.length() > 0) {
-                        fullUrl += (url.indexOf('?') < 0 ? "?" : "&") + query;
-                    }
-                }
-                conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(connTimeout);
                 conn.setReadTimeout(connTimeout);
                 conn.setRequestMethod(method.name());
@@ -153,7 +120,7 @@ public class HttpUtils_2 {
                     if (err != null) {
                         err.close();
                     }
-                    fail(new HttpException(status, "HTTP " + status + " " + conn.getResponseMessage()));
+                    fail(new HttpException("HTTP " + status + " " + conn.getResponseMessage()));
                     return;
                 }
                 long total = conn.getContentLengthLong();
@@ -180,7 +147,7 @@ public class HttpUtils_2 {
                 } finally {
                     in.close();
                 }
-                final ResponseInfo<T> info = new ResponseInfo<T>(status, (T) result);
+                final ResponseInfo<T> info = new ResponseInfo<T>((T) result);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

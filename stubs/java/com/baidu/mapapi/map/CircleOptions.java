@@ -1,6 +1,6 @@
 /*
- * Stand-in for Baidu's CircleOptions (not the real library): a circle's centre, radius (metres), stroke and
- * fill colour. The getters are for reading back.
+ * Stand-in for Baidu's CircleOptions (not the real library): a circle's centre and radius (metres); the stroke and
+ * fill colour are not drawn, so not kept. The getters are for reading back.
  */
 package com.baidu.mapapi.map;
 
@@ -9,8 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class CircleOptions extends OverlayOptions {
     private LatLng center;
     private int radius;
-    private Stroke stroke;
-    private int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -23,12 +21,10 @@ public class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
@@ -38,13 +34,5 @@ public class CircleOptions extends OverlayOptions {
 
     public int getRadius() {
         return radius;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

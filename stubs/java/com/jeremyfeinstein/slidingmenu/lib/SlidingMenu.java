@@ -19,13 +19,6 @@ public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int SLIDING_CONTENT = 1;
 
-    private int mode = LEFT_RIGHT;
-    private int touchModeAbove = TOUCHMODE_FULLSCREEN;
-    // Kept as given; this replacement draws no shadow and no fade.
-    private int shadowWidth;
-    private int shadowDrawableRes;
-    private int secondaryShadowDrawableRes;
-    private float fadeDegree;
     /** Part of the screen width the content keeps beside an open menu. */
     private int behindOffset;
 
@@ -36,24 +29,20 @@ public class SlidingMenu extends FrameLayout {
         super(context);
     }
 
+    // Mode, touch mode, shadow and fade: nothing here slides or draws them, so nothing is kept.
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setTouchModeAbove(int touchMode) {
-        this.touchModeAbove = touchMode;
     }
 
     public void setShadowWidthRes(int resId) {
-        shadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setShadowDrawable(int resId) {
-        shadowDrawableRes = resId;
     }
 
     public void setSecondaryShadowDrawable(int resId) {
-        secondaryShadowDrawableRes = resId;
     }
 
     public void setBehindOffsetRes(int resId) {
@@ -67,7 +56,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeDegree(float fadeDegree) {
-        this.fadeDegree = fadeDegree;
     }
 
     /** Moves the activity's content view into this layout, which takes its place (SLIDING_CONTENT only). */

@@ -1,22 +1,14 @@
 // Small replacement of xUtils 2's HttpException for this app; not the xUtils library.
 package com.lidroid.xutils.exception;
 
-/** A failed HTTP request: a non-2xx status (exceptionCode) or an I/O error (cause, code 0). */
+/** A failed HTTP request: a non-2xx status (in the message) or an I/O error (cause). */
 public class HttpException extends Exception {
 
-    private final int exceptionCode;
-
-    public HttpException(int exceptionCode, String message) {
+    public HttpException(String message) {
         super(message);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

@@ -78,7 +78,7 @@ public class RequestParams {
         return "application/x-www-form-urlencoded; charset=" + charset;
     }
 
-    /** The string parameters url-encoded (name=value&...), for a GET query. */
+    /** The string parameters url-encoded (name=value&...), for a form body. */
     public String getQueryString() throws IOException {
         StringBuilder sb = new StringBuilder();
         for (Object[] p : bodyParams) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu's RoutePlanSearch (not the real library; no search server is asked). A walking search
  * answers, on the main thread, one route line from the start to the end node through the corner point
- * (start latitude, end longitude), its length computed in metres; RESULT_NOT_FOUND when a node has no location.
+ * (start latitude, end longitude); RESULT_NOT_FOUND when a node has no location.
  */
 package com.baidu.mapapi.search.route;
 
@@ -13,8 +13,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.baidu.GeoMath;
 
 public class RoutePlanSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -65,9 +63,6 @@ public class RoutePlanSearch {
         points.add(start);
         points.add(corner);
         points.add(end);
-        double metres = GeoMath.distance(start.latitude, start.longitude, corner.latitude, corner.longitude)
-                + GeoMath.distance(corner.latitude, corner.longitude, end.latitude, end.longitude);
-        return new WalkingRouteResult(SearchResult.ERRORNO.NO_ERROR,
-                new WalkingRouteLine(points, (int) Math.round(metres)));
+        return new WalkingRouteResult(SearchResult.ERRORNO.NO_ERROR, new WalkingRouteLine(points));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Baidu's WalkingRouteLine (not the real library): the points of a walking route (start, corner,
- * end) and its length in metres.
+ * end).
  */
 package com.baidu.mapapi.search.route;
 
@@ -12,18 +12,12 @@ import java.util.List;
 
 public class WalkingRouteLine {
     private final List<LatLng> points;
-    private final int distance;
 
-    WalkingRouteLine(List<LatLng> points, int distance) {
+    WalkingRouteLine(List<LatLng> points) {
         this.points = Collections.unmodifiableList(new ArrayList<LatLng>(points));
-        this.distance = distance;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getDistance() {
-        return distance;
     }
 }
