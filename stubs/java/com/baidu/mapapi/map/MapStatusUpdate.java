@@ -1,14 +1,11 @@
 /*
- * Stand-in for Baidu's MapStatusUpdate (not the real library): a change of the map's centre.
+ * Stand-in for Baidu's MapStatusUpdate (not the real library): a change of the map's centre. No map is shown,
+ * so the centre is not kept.
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-    final LatLng target;
 
-    MapStatusUpdate(LatLng target) {
-        this.target = target;
+    MapStatusUpdate() {
     }
 }

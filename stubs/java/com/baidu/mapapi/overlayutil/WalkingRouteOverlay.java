@@ -1,12 +1,11 @@
 /*
  * Stand-in for the walking route overlay of Baidu's overlay utilities (not the real code): addToMap puts the
- * route as a polyline and a start and an end marker (no icon) on the map; zoomToSpan centres the map on the
- * middle of the route's bounds (there is no zoom level to change).
+ * route as a polyline and a start and an end marker (no icon) on the map; zoomToSpan changes nothing, as no
+ * map is shown.
  */
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -38,18 +37,6 @@ public class WalkingRouteOverlay implements BaiduMap.OnMarkerClickListener {
     }
 
     public void zoomToSpan() {
-        if (line == null || line.getPoints().isEmpty()) {
-            return;
-        }
-        double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
-        double minLng = Double.MAX_VALUE, maxLng = -Double.MAX_VALUE;
-        for (LatLng p : line.getPoints()) {
-            minLat = Math.min(minLat, p.latitude);
-            maxLat = Math.max(maxLat, p.latitude);
-            minLng = Math.min(minLng, p.longitude);
-            maxLng = Math.max(maxLng, p.longitude);
-        }
-        map.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2)));
     }
 
     @Override
