@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import android.widget.EditText;
 
 import com.fenrovex.carlease.activity.LoginActivity;
+import com.fenrovex.carlease.api.vo.mess.ListCarInfoItem;
 import com.fenrovex.carlease.service.BaseService;
 import com.fenrovex.carlease.vo.LoginUser;
 
@@ -136,6 +138,22 @@ public final class AppHost {
     /** The next activity the app asked to start (from any screen), or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The car list's position of the car, once the list shows it in the given state. */
+    public static int carPosition(ListView list, String terminal, int state) {
+        int[] pos = {-1};
+        runUntil("car " + terminal + " in state " + state, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                ListCarInfoItem it = (ListCarInfoItem) list.getAdapter().getItem(i);
+                if (it.getTerminal().equals(terminal) && it.getState() == state) {
+                    pos[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return pos[0];
     }
 
     /** The texts the screen shows (visible TextViews, buttons and fields included), in layout order. */

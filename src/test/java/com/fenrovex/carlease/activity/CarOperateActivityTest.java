@@ -174,22 +174,9 @@ public class CarOperateActivityTest {
     /** The car's row, once the list shows it in the given state; item is set to the row's car. */
     private View row(String terminal, int state) {
         ListView list = (ListView) home.getView().findViewById(R.id.listViewCar);
-        int[] pos = {-1};
-        AppHost.runUntil("car " + terminal + " in state " + state, () -> {
-            if (list.getAdapter() == null) {
-                return false;
-            }
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                ListCarInfoItem it = (ListCarInfoItem) list.getAdapter().getItem(i);
-                if (it.getTerminal().equals(terminal) && it.getState() == state) {
-                    pos[0] = i;
-                    item = it;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return list.getAdapter().getView(pos[0], null, list);
+        int pos = AppHost.carPosition(list, terminal, state);
+        item = (ListCarInfoItem) list.getAdapter().getItem(pos);
+        return list.getAdapter().getView(pos, null, list);
     }
 
     private ActivityController<CarOperateActivity> openFromList(String terminal, int state, int button) {

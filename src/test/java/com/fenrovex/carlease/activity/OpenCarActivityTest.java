@@ -54,10 +54,10 @@ public class OpenCarActivityTest {
         HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentById(R.id.frameLayout);
         ListView list = (ListView) home.getView().findViewById(R.id.listViewCar);
         // quick reservation from the list: the car item then carries the order
-        int free = position(list, "10002", 0);
+        int free = AppHost.carPosition(list, "10002", 0);
         list.getAdapter().getView(free, null, list).findViewById(R.id.btnOrderCar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int reserved = position(list, "10002", 1);
+        int reserved = AppHost.carPosition(list, "10002", 1);
         ListCarInfoItem item = (ListCarInfoItem) list.getAdapter().getItem(reserved);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenCarActivity.class)
@@ -97,21 +97,6 @@ public class OpenCarActivityTest {
         assertEquals(185.0, trip.getBalance(), 0.001);
         assertTrue(run.isFinishing());
         runCtl.pause().stop().destroy();
-    }
-
-    private static int position(ListView list, String terminal, int state) {
-        int[] pos = {-1};
-        AppHost.runUntil("car " + terminal + " in state " + state, () -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                ListCarInfoItem it = (ListCarInfoItem) list.getAdapter().getItem(i);
-                if (it.getTerminal().equals(terminal) && it.getState() == state) {
-                    pos[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return pos[0];
     }
 
     private static String text(android.app.Activity activity, int id) {
