@@ -58,6 +58,7 @@ public class HomeFragmentTest {
 
     @Test
     public void listShowsBalanceAndNearbyCarsWithAddressPowerAndPrice() {
+        AppHost.runUntil("the balance", () -> !text(main.getWindow().getDecorView(), R.id.money).isEmpty());
         assertEquals("200.0", text(main.getWindow().getDecorView(), R.id.money));
         assertEquals("13800000001", text(main.getWindow().getDecorView(), R.id.userName));
 
