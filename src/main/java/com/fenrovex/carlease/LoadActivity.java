@@ -55,6 +55,9 @@ public class LoadActivity extends Activity {
 
     private Handler handler = new Handler();
 
+    // 跳转循环，每次启动只运行一个
+    private Runnable splashRunnable = new splashHandler();
+
     // 获取价格
     private OnHttpStateListener<GetPriceResponse> getPriceResponseOnHttpStateListener = new OnHttpStateListener<GetPriceResponse>() {
         @Override
@@ -134,8 +137,15 @@ public class LoadActivity extends Activity {
             handler = new Handler();
         }
         // The first tick runs 3000 ms after onStart. Each later tick re-posts itself every 3 s
-        // until login or the timeout dialog.
-        handler.postDelayed(new splashHandler(), 3000);//发送消息
+        // until login, the timeout dialog or onStop.
+        handler.postDelayed(splashRunnable, 3000);//发送消息
+    }
+
+    @Override
+    protected void onStop() {
+        // The loop stops with the screen (background or back) and onStart starts it again.
+        handler.removeCallbacks(splashRunnable);
+        super.onStop();
     }
 
 

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.fenrovex.carlease.activity.LoginActivity;
 import com.fenrovex.carlease.service.BaseService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +39,24 @@ public class LoadActivityTest {
         assertEquals(30, (int) BaseService.price.getStartTime());
         assertEquals(5.0, BaseService.price.getSpacePrice(), 0);
         assertEquals(15, (int) BaseService.price.getSpaceTime());
+    }
+
+    @Test
+    public void splashOpensLoginOnceAfterBackgroundAndNotAtAllAfterBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LoadActivity.class, launch).setup().pause().stop().restart().start().resume();
+        AppHost.runUntil("the price", () -> BaseService.price != null);
+        AppHost.run(3000);
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertNull(AppHost.nextStarted());
+
+        // back before the price arrives
+        BaseService.price = null;
+        Robolectric.buildActivity(LoadActivity.class, launch).setup().pause().stop().destroy();
+        AppHost.runUntil("the price", () -> BaseService.price != null);
+        AppHost.run(6000);
+        assertNull(AppHost.nextStarted());
     }
 
     @Test
