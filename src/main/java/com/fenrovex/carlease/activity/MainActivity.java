@@ -219,14 +219,15 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 means holding Back opens the exit dialog only once. Every key
-		// returns true, so the default Back handling (finishing the activity) never runs.
+		// A repeat count of 0 means holding Back opens the exit dialog only once. Back and Menu
+		// return true, so the default Back handling (finishing the activity) never runs; other
+		// keys (volume and the rest) get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			service.dialogExit();
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {// 打开左侧SlidingMenu
 			slidingMenu.toggle(true);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -429,8 +430,11 @@ public class MainActivity extends AppCompatActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// position indexes BaseService.listAreaInfoItem, the same list the adapter was
-					// built from, so rows and items line up.
-					homeFragment.iniData(BaseService.listAreaInfoItem.get(position).getAreaLatLng().toLatLng(),BaseService.listAreaInfoItem.get(position).getAreaRadius());
+					// built from, so rows and items line up. Before the first location there is no
+					// homeFragment, and an area without points has no centre: both leave the list as is.
+					if (homeFragment != null && BaseService.listAreaInfoItem.get(position).getAreaLatLng() != null) {
+						homeFragment.iniData(BaseService.listAreaInfoItem.get(position).getAreaLatLng().toLatLng(),BaseService.listAreaInfoItem.get(position).getAreaRadius());
+					}
 					slidingMenu.showContent();
 				}
 			});
@@ -440,8 +444,11 @@ public class MainActivity extends AppCompatActivity {
 			btnSelectAllArea.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A null centre and radius 0 are what the "all areas" button passes.
-					homeFragment.iniData(null, 0);
+					// A null centre and radius 0 are what the "all areas" button passes. Before the
+					// first location there is no homeFragment; it loads all areas when it comes.
+					if (homeFragment != null) {
+						homeFragment.iniData(null, 0);
+					}
 					slidingMenu.showContent();
 				}
 			});

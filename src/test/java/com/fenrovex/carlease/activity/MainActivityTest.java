@@ -17,21 +17,26 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrovex.carlease.AppHost;
 import com.fenrovex.carlease.R;
+import com.fenrovex.carlease.api.vo.mess.ListAreaInfoItem;
 import com.fenrovex.carlease.service.BaseService;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stubs.baidu.GeoMath;
 
@@ -115,6 +120,24 @@ public class MainActivityTest {
         AppHost.runUntil("the stored user", () -> "13800000001".equals(name.getText().toString()));
         assertNull(BaseService.loginUser.getPhone());
         assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void areaTapsBeforeTheFirstFixOrOnAnAreaWithoutPointsLeaveTheCarList() {
+        MainActivity main = (MainActivity) AppHost.login("13800000001", "123456");
+        ListView cars = (ListView) main.findViewById(R.id.listViewCar);
+        AppHost.runUntil("the areas and cars", () -> BaseService.listAreaInfoItem != null && cars.getAdapter() != null);
+        // a second main screen before its first location fix has no car list yet
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        early.findViewById(R.id.btnSelectAllArea).performClick();
+        ((ListView) early.findViewById(R.id.listViewArea)).performItemClick(null, 0, 0);
+        // an area whose point string came empty has no centre
+        ListAreaInfoItem bare = new ListAreaInfoItem();
+        bare.setLnglats("");
+        BaseService.listAreaInfoItem = Collections.singletonList(bare);
+        ListAdapter before = cars.getAdapter();
+        ((ListView) main.findViewById(R.id.listViewArea)).performItemClick(null, 0, 0);
+        assertSame(before, cars.getAdapter());
     }
 
     /** Clicks a left-menu link (with the menu open) and returns the screen it asked for, or null. */
