@@ -128,7 +128,7 @@ public class OrderCarStatusActivity extends AppCompatActivity {
 
     /**
      * This runs on create and on every continue-wait tap. It resets to the waiting layout, hides
-     * both buttons, schedules the 60 s query and registers a receiver.
+     * both buttons, schedules the 60 s query and registers the receiver on the first run.
      */
     private void iniData() {
         llOrderWait.setVisibility(View.VISIBLE);
@@ -153,8 +153,10 @@ public class OrderCarStatusActivity extends AppCompatActivity {
 
         // lbm must be set before doRegister, which registers through it.
         lbm = LocalBroadcastManager.getInstance(this);
-        orderReceiver = new OrderReceiver();
-        orderReceiver.doRegister(this);
+        if (orderReceiver == null) {
+            orderReceiver = new OrderReceiver();
+            orderReceiver.doRegister(this);
+        }
 
         Log.e(LOGTAG, "orderReceiver begin");
     }
@@ -266,17 +268,16 @@ public class OrderCarStatusActivity extends AppCompatActivity {
      * 预约成功，显示成功布局后关闭页面
      */
     private void orderSuccess() {
-        // The success layout is switched in, then the calling thread sleeps 3000 ms (3 s) before
-        // finish().
+        // The success layout is switched in and drawn, and finish() is posted 3000 ms (3 s) later.
         llOrderWait.setVisibility(View.GONE);
         llOrderSuccess.setVisibility(View.VISIBLE);
         //停留3秒后关闭页面
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            Log.e(LOGTAG, "预约成功界面展现异常");
-        }
-        finish();
+        llOrderSuccess.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 3000);
     }
 
     /**

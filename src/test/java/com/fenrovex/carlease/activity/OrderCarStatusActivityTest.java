@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.fenrovex.carlease.AppHost;
 import com.fenrovex.carlease.R;
+import com.fenrovex.carlease.api.vo.BaseResponse;
 import com.fenrovex.carlease.service.BaseService;
 import com.fenrovex.carlease.service.OrderCarService;
 import com.fenrovex.carlease.util.OnHttpStateListener;
@@ -18,7 +20,9 @@ import com.fenrovex.carlease.util.OnHttpStateListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +48,12 @@ public class OrderCarStatusActivityTest {
                 id[0] = r.getOrderId();
             }
         });
-        AppHost.runUntil("the push 101", () -> wait.isFinishing() && id[0] != null);
-        assertEquals(View.VISIBLE, wait.findViewById(R.id.llOrderSuccess).getVisibility());
+        AppHost.runUntil("the push 101", () -> visible(wait, R.id.llOrderSuccess) && id[0] != null);
         assertEquals(View.GONE, wait.findViewById(R.id.llOrderWait).getVisibility());
+        // the success layout stays for 3 s, then the screen closes
+        assertFalse(wait.isFinishing());
+        AppHost.run(3000);
+        assertTrue(wait.isFinishing());
         assertEquals(id[0], BaseService.orderId);
         assertEquals("10002", BaseService.terminal);
     }
@@ -79,9 +86,29 @@ public class OrderCarStatusActivityTest {
         AppHost.run(59000);
         assertFalse(again.isFinishing());
         AppHost.run(1500);
-        AppHost.runUntil("the query's confirmation", again::isFinishing);
-        assertTrue(visible(again, R.id.llOrderSuccess));
+        AppHost.runUntil("the query's confirmation", () -> visible(again, R.id.llOrderSuccess));
+        AppHost.run(3000);
+        assertTrue(again.isFinishing());
         assertEquals(id, BaseService.orderId);
+    }
+
+    @Test
+    public void continueWaitKeepsOneReceiverWhichGoesAtDestroy() {
+        BaseService.terminal = "10003";
+        Long before = BaseService.orderId;
+        ActivityController<OrderCarStatusActivity> wait = Robolectric.buildActivity(OrderCarStatusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderCarStatusActivity.class)
+                        .putExtra(OrderCarStatusActivity.LOAD_DATA_NAME, "10003")).setup();
+        AppHost.run(60500);
+        AppHost.runUntil("the retry button", () -> visible(wait.get(), R.id.btnContinueWait));
+        wait.get().findViewById(R.id.btnContinueWait).performClick();
+        wait.pause().stop().destroy();
+        BaseResponse push = new BaseResponse();
+        push.setStatus(101);
+        push.setError("7,10003");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+                new Intent(OrderCarStatusActivity.ORDER_RECEIVER_MESSAGE).putExtra(OrderCarStatusActivity.ORDER_RECEIVER_MESSAGE_PARAM, push));
+        assertEquals(before, BaseService.orderId);
     }
 
     /** The waiting screen, started by intent with the car's terminal. */
