@@ -67,6 +67,8 @@ public class BindPhoneActivity extends AppCompatActivity {
                 // The label counts from 60 down to 1, one per second. The 61st tick sees 0 and
                 // re-enables the button, about 61 s after the request.
                 smsSendIndex = smsSendMax;
+                // 只保留一个倒计时
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new splashHandler(), querySpace);
 
             }
@@ -117,6 +119,13 @@ public class BindPhoneActivity extends AppCompatActivity {
     private void iniData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        // 停止倒计时
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btnCheckCode)
     private void btnCheckCodeOnClick(View view) {
         // The service checks the input and returns a message. Any non-empty message is shown as a
@@ -147,7 +156,7 @@ public class BindPhoneActivity extends AppCompatActivity {
                 if (smsSendIndex > 0) {
                     // The post-decrement shows the current value, then lowers it.
                     btnCheckCode.setText("获取验证码(" + smsSendIndex-- + ")");
-                    // Each tick posts a fresh instance, so only reaching zero ends the chain.
+                    // Each tick posts a fresh instance; reaching zero, a new code or onDestroy ends the chain.
                     handler.postDelayed(new splashHandler(), querySpace);
                 } else {
                     btnCheckCode.setEnabled(true);

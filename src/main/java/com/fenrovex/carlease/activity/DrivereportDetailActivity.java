@@ -62,15 +62,16 @@ public class DrivereportDetailActivity extends AppCompatActivity {
     private OnOverListener<String> overListenerReverseGeoCoder = new OnOverListener<String>() {
         // One listener serves both lookups in turn. While startAddressMess is empty, the result is
         // taken as the start address. It relies on showReport clearing both fields to "" first.
+        // Empty results are ignored, so they are never taken for the other address.
         @Override
         public void onOver(String... strings) {
-            if (strings != null && strings.length > 0) {
+            if (strings != null && strings.length > 0 && !StringToolkit.isEmpty(strings[0])) {
                 if (StringToolkit.isEmpty(startAddressMess)) {
                     startAddressMess = strings[0];
                     startAddress.setText(startAddressMess);
-                    // The end lookup starts only after the start result arrives, so a trip without
-                    // start coordinates never gets an end address. endLatLng is set later in
-                    // showReport, so this relies on the callback coming after showReport returns.
+                    // The end lookup starts only after the start result arrives; a trip without
+                    // start coordinates gets "地址未找到" as its start from showReport. endLatLng is
+                    // set later in showReport, so this relies on the callback coming after it is set.
                     bdmapManCarView.getReverseGeoCoder(endLatLng, overListenerReverseGeoCoder);
                 } else {
                     endAddressMess = strings[0];
@@ -134,6 +135,10 @@ public class DrivereportDetailActivity extends AppCompatActivity {
             double lng = Double.parseDouble(getDrivereportListItem.getElng());
             endLatLng = new LatLng(lat, lng);
             bdmapManCarView.showEndByMap(endLatLng);
+            if (startLatLng == null) {
+                // 无开始坐标：开始地址未找到，直接查询结束地址
+                overListenerReverseGeoCoder.onOver("地址未找到");
+            }
         }
     }
 

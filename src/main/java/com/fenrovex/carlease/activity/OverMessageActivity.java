@@ -169,6 +169,10 @@ public class OverMessageActivity extends AppCompatActivity {
 
             //显示结束值百度地图上
             bdmapManCarView.showEndByMap(endLatLng);
+            if (startLatLng == null) {
+                // 无开始坐标：开始地址未找到，直接查询结束地址
+                overListenerReverseGeoCoder.onOver("地址未找到");
+            }
         }
     }
 
@@ -204,7 +208,7 @@ public class OverMessageActivity extends AppCompatActivity {
 
             // Empty or null results are ignored, so a failed start lookup never triggers the end
             // lookup.
-            if (objects != null && objects.length > 0) {
+            if (objects != null && objects.length > 0 && !StringToolkit.isEmpty(objects[0])) {
                 if (StringToolkit.isEmpty(startAddress)) {
                     startAddress = objects[0];
 

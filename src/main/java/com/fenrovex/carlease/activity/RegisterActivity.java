@@ -82,6 +82,13 @@ public class RegisterActivity extends AppCompatActivity {
     private void iniData(){
     }
 
+    @Override
+    protected void onDestroy() {
+        // 停止倒计时
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btnCheckCode)
     private void btnCheckCodeOnClick(View view){
        // A non-empty hint is shown as a toast. The countdown starts only when the callback below
@@ -113,6 +120,8 @@ public class RegisterActivity extends AppCompatActivity {
                 if(handler==null){ handler=new Handler();  }
                 btnCheckCode.setEnabled(false);
                 smsSendIndex=smsSendMax;
+                // 只保留一个倒计时
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new SplashHandler(), querySpace);
             }
         }
