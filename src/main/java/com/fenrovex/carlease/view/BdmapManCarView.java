@@ -70,6 +70,10 @@ public class BdmapManCarView extends LinearLayout{
      */
     private LatLng manLocation;
     /**
+     * Destination of a walking route asked for before the first fix; the first fix plans it.
+     */
+    private LatLng routeToLatLng;
+    /**
      * Each show*ByMap call overwrites this, so it holds the position of the most recently added
      * marker, whichever kind it was.
      */
@@ -373,7 +377,11 @@ public class BdmapManCarView extends LinearLayout{
         // 设置查询回调
         mSearch.setOnGetRoutePlanResultListener(getRoutePlanResultListener);
         // The start is the latest location fix. Before the first fix arrives, manLocation is still
-        // null.
+        // null, so the destination is kept and the first fix plans the route.
+        if (manLocation == null) {
+            routeToLatLng = toLatLng;
+            return;
+        }
         PlanNode stNode = PlanNode.withLocation(manLocation);
         PlanNode enNode = PlanNode.withLocation(toLatLng);
         // 走路的开始地址到结束的地址
@@ -395,6 +403,7 @@ public class BdmapManCarView extends LinearLayout{
                 if ( overListener != null ) {
                     overListener.onOver(new String[]{"地址未找到"});
                 }
+                return;
             }
             geoCoderSearch.setOnGetGeoCodeResultListener(getGeoCoderResultListener);
             // Stored for the asynchronous geocoder callback, which reads this field when the
@@ -435,6 +444,9 @@ public class BdmapManCarView extends LinearLayout{
                         location.getLongitude());
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
+                if (routeToLatLng != null) {
+                    routePlanSearch(routeToLatLng);
+                }
             }
         }
     }

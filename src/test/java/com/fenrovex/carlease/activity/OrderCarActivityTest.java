@@ -29,7 +29,9 @@ import com.fenrovex.carlease.util.baidu.BaiduUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,22 @@ public class OrderCarActivityTest {
         unknown.findViewById(R.id.btnNavigation).performClick();
         AppHost.runUntil("no route", () -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(route(map(unknown)));
+    }
+
+    @Test
+    public void routeAskedBeforeTheFirstFixIsPlannedFromIt() {
+        Intent intent = cellCar("10001", null, null, null);
+        ListCarInfoItem car = (ListCarInfoItem) intent.getSerializableExtra("LOAD_DATA_NAME");
+        car.setLat("30.276100");
+        car.setLng("120.158200");
+        ActivityController<OrderCarActivity> c = Robolectric.buildActivity(OrderCarActivity.class, intent.putExtra("LOAD_DATA_NAME", car));
+        OrderCarActivity order = c.create().get();
+        assertNull(map(order).getMyLocationData());
+        order.findViewById(R.id.btnNavigation).performClick();
+        c.start().postCreate(null).resume().visible();
+        AppHost.run(1000);
+        assertNotNull(route(map(order)));
+        assertEquals(map(order).getMyLocationData().latitude, route(map(order)).get(0).latitude, 1e-9);
     }
 
     /** The car as the backend lists it (no lat/lng), started as HomeFragment starts the screen. */
