@@ -127,7 +127,7 @@ public class CarItemAdapter extends ExtBaseAdapter<ListCarInfoItem> {
 
         // Distance from BaseService.manLatLng to the car, truncated to whole metres. getDistance
         // takes longitude before latitude for both points. If parsing or the lookup throws, the
-        // range text is left as it was.
+        // range text is cleared, so a recycled row does not keep the previous car's distance.
         if (holder.range != null)
             try {
                 double lat = Double.parseDouble(items.get(position).getLat());
@@ -138,7 +138,7 @@ public class CarItemAdapter extends ExtBaseAdapter<ListCarInfoItem> {
                 int iTmp = (int) tmp;
                 holder.range.setText("距离:" + String.valueOf(iTmp) + "米");
             } catch (Exception ex) {
-
+                holder.range.setText("");
             }
         if (holder.carAddress != null)
             holder.carAddress.setText("位置:" + items.get(position).getCarAddress());

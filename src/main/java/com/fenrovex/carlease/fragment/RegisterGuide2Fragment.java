@@ -73,9 +73,19 @@ public class RegisterGuide2Fragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register_guide2, container, false);
         ViewUtils.inject(this, view);
+        // 相机返回前页面被重建时，恢复拍照的图片文件路径
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
 
         service = new RegisterGuide2Service(getActivity());
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
     }
 
     @Override
@@ -213,10 +223,13 @@ public class RegisterGuide2Fragment extends Fragment {
                 Cursor mCursor = getActivity().getContentResolver().query(
                         photoUri, pathColumn, null, null, null);
                 if (mCursor != null) {
-                    int columnIndex = mCursor.getColumnIndexOrThrow(pathColumn[0]);
-                    mCursor.moveToFirst();
-                    strImgPath = mCursor.getString(columnIndex);
-                    mCursor.close();
+                    try {
+                        int columnIndex = mCursor.getColumnIndexOrThrow(pathColumn[0]);
+                        mCursor.moveToFirst();
+                        strImgPath = mCursor.getString(columnIndex);
+                    } finally {
+                        mCursor.close();
+                    }
                 }
             } catch (Exception e) {
             }
