@@ -1,6 +1,7 @@
 package com.fenrovex.carlease.activity;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
@@ -65,6 +66,13 @@ public class RegisterGuideActivity extends AppCompatActivity {
 
         // Each fragment is created once and reused, so moving between steps puts the same
         // instances back into the container.
+        // 页面重建后沿用系统恢复的步骤页面，相机和相册的结果才能送达它
+        Fragment restored = getFragmentManager().findFragmentById(R.id.frameLayout);
+        if (restored instanceof RegisterGuide2Fragment) {
+            registerGuide2Fragment = (RegisterGuide2Fragment) restored;
+        } else if (restored instanceof RegisterGuide3Fragment) {
+            registerGuide3Fragment = (RegisterGuide3Fragment) restored;
+        }
         if(registerGuide1Fragment==null){
             registerGuide1Fragment=  new RegisterGuide1Fragment();
         }

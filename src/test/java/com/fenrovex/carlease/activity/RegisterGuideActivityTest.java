@@ -33,7 +33,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,22 @@ public class RegisterGuideActivityTest {
         assertNull(guide.findViewById(R.id.view3BtnShoot1));
     }
 
+    @Test
+    public void cameraPhotoKeptWhenTheGuideIsRecreatedMeanwhile() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        registered();
+        BaseService.loginUser.getCardInfoItem().setIsPictureIdentify(1); // the guide opens at step 3
+        ActivityController<RegisterGuideActivity> c = Robolectric.buildActivity(RegisterGuideActivity.class).setup();
+        c.get().findViewById(R.id.view3BtnShoot1).performClick();
+        Intent camera = AppHost.nextStarted();
+        c.recreate();
+        RegisterGuideActivity guide = c.get();
+        answer(guide, camera, R.id.view3ImgDriving1);
+        pick(guide, R.id.view3BtnPhoto2, R.id.view3ImgDriving2, "32");
+        guide.findViewById(R.id.btnNext).performClick();
+        AppHost.runUntil("the guide to finish", guide::isFinishing);
+    }
+
     /** From the login screen's "注册新用户" to the guide's first step. */
     private RegisterGuideActivity openGuide() {
         LoginActivity login = AppHost.startToLogin();
@@ -186,6 +204,10 @@ public class RegisterGuideActivityTest {
         Intent camera = AppHost.nextStarted();
         assertEquals("no failure toast", toasts, ShadowToast.shownToastCount());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        answer(guide, camera, image);
+    }
+
+    private void answer(Activity guide, Intent camera, int image) throws IOException {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (Cursor file = guide.getContentResolver().query(out, null, null, null, null)) {
             assertTrue(file.moveToFirst());
