@@ -21,7 +21,7 @@ import java.util.Locale;
  * (2-byte command first), XOR of terminal..body, 0xAA. Answers: open door 0x8041 and run/stop
  * 0x800A get the terminal acknowledgement 0x0001 (acked command, its serial, result 0); roll call
  * 0x8006 gets a position report 0x0004; platform acknowledgements 0x8001 get nothing. The serial
- * module's text command "CMT BT DTU MODE" gets "SET OK".
+ * module's text command "CMT BT DTU MODE" gets "SET OK" ended by 0xAA, as every answer the app reads is.
  */
 public class CarTerminal {
 
@@ -73,7 +73,7 @@ public class CarTerminal {
 		if (in.length > 0 && in[0] != (byte) 0xaa) {
 			pending.reset();
 			if (!silent && new String(in, ASCII).trim().equals(DTU_MODE_COMMAND))
-				answers.add(DTU_MODE_ANSWER.getBytes(ASCII));
+				answers.add((DTU_MODE_ANSWER + "\u00aa").getBytes(Charset.forName("ISO-8859-1")));
 			return answers;
 		}
 		if (in.length < 14 || in.length < 16 + (((in[12] & 0xff) << 8) | (in[13] & 0xff)))

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -44,7 +45,7 @@ public class BluetoothUtil {
 	
 	private Handler sendConnectHandler = new Handler();
 	private int sendConnectOutTime = 3000;
-	private boolean isConnectOutTime = false;
+	private volatile boolean isConnectOutTime = false;
 	
 	
 	public BluetoothUtil(Activity selfActivity,String blueToothName,String blueToothAddress) {
@@ -101,21 +102,32 @@ public class BluetoothUtil {
 		isConnectOutTime = false;
 		sendConnectHandler.postDelayed(sendConnectRunnable, 30000);
 		
-		//设备准备连接一直判断是否蓝牙已经打开
-		while(!mBluetoothAdapter.isEnabled()&&!isConnectOutTime);
-		//保存过mac直接连接
-		if(!StringToolkit.isEmpty(blueToothAddress)){
-			device = mBluetoothAdapter.getRemoteDevice(blueToothAddress);
-			//连接
-			showText("开始连接"+blueToothAddress, 99);
-	    	mClientThread = new ClientThread();
-	    	mClientThread.start();
-		}else{
-			//扫描蓝牙
-			mBluetoothAdapter.startDiscovery();
-			showText("开始扫描", 99);
-	        
-		}
+		//在后台线程等待，主线程不被阻塞，超时任务才能执行
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					//设备准备连接一直判断是否蓝牙已经打开
+					while(!mBluetoothAdapter.isEnabled()&&!isConnectOutTime);
+					//保存过mac直接连接
+					if(!StringToolkit.isEmpty(blueToothAddress)){
+						device = mBluetoothAdapter.getRemoteDevice(blueToothAddress);
+						//连接
+						showText("开始连接"+blueToothAddress, 99);
+				    	mClientThread = new ClientThread();
+				    	mClientThread.start();
+					}else{
+						//扫描蓝牙
+						mBluetoothAdapter.startDiscovery();
+						showText("开始扫描", 99);
+				        
+					}
+				} catch (Exception e) {
+					Log.e(LOGTAG, "扫描连接蓝牙异常："+e.toString());
+					showText("bluetooth connect error", 3);
+				}
+			}
+		}.start();
 	}
 	
 	private void reConnect(){
@@ -156,12 +168,12 @@ public class BluetoothUtil {
     /**
      * 读取的蓝牙数据集合
      */
-    private List<byte[]> readSocketListData = new ArrayList<byte[]>();
+    private List<byte[]> readSocketListData = Collections.synchronizedList(new ArrayList<byte[]>());
     /**
      * 读取蓝牙数据时，返回的值
      */
     private byte[] readSocketData;
-    private boolean isReadSocketOver = false;
+    private volatile boolean isReadSocketOver = false;
 	
 	public byte[] sendMessageHandlerStr(String value, OnOverListener<byte[]> callback) {
 		byte[] result = sendMessageHandlerBytes(value.getBytes());
@@ -317,7 +329,8 @@ public class BluetoothUtil {
 							if (result != null && result.length > 0
 									&& result[0] != null && result[0].length > 0) {
 								byte[] bt = result[0];
-								String v = new String(bt);
+								//去掉结尾的0xAA
+								String v = new String(bt, 0, bt.length - 1);
 								if(v.trim().toUpperCase().equals("SET OK")){
 									isSuccess = true;
 								}
@@ -329,6 +342,10 @@ public class BluetoothUtil {
 					});
 	            } catch (IOException e) {  
 	            	Log.e(LOGTAG, "连接蓝牙IO异常："+e.toString());
+	            	try {
+	            		if (socket != null) socket.close();
+	            	} catch (IOException e1) {
+	            	}
 	            	showText("连接蓝牙IO异常", 1); 
 	            } catch (Exception e) {  
 	            	Log.e(LOGTAG, "连接蓝牙异常："+e.toString());
@@ -366,6 +383,8 @@ public class BluetoothUtil {
 						sendConnectHandler.removeCallbacks(sendConnectRunnable);
 						sendConnectHandler = null;
 					}
+					//超时任务已移除，由这里结束等待蓝牙打开
+					isConnectOutTime = true;
 				} catch (Exception e) {
 				}
 
