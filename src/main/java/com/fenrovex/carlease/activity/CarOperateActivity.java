@@ -248,8 +248,8 @@ public class CarOperateActivity extends AppCompatActivity {
     /**
      * Pending scan and timeout callbacks are removed before the handlers are nulled, so neither
      * runs against a destroyed screen. Each step has its own try so one failure does not skip the
-     * rest. Nulling handler stops the billing poll from scheduling itself again, since its
-     * listener checks for null.
+     * rest. The pending billing poll is removed, and nulling handler stops it from scheduling
+     * itself again, since its listener checks for null.
      */
     @Override
     protected void onDestroy() {
@@ -279,8 +279,10 @@ public class CarOperateActivity extends AppCompatActivity {
         }
 
         try {
-            if (handler != null)
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
                 handler = null;
+            }
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -513,7 +515,8 @@ public class CarOperateActivity extends AppCompatActivity {
         btnOpenUnLock.setEnabled(false);
         btnOpenRunCar.setEnabled(false);
         orderCarTitle.setText(listcarInfoItem.getCarNo());
-        xhmile.setText("续航里程：" + listcarInfoItem.getXhmile() + "公里");
+        if (listcarInfoItem.getXhmile() != null)
+            xhmile.setText("续航里程：" + listcarInfoItem.getXhmile() + "公里");
     }
 
     //region 运行界面

@@ -82,9 +82,12 @@ public class OpenCarActivity extends AppCompatActivity {
 
         service = new OpenCarService(this);
 
-        // The name is "HR:" plus whatever BaseService.terminal holds at this moment, e.g. terminal
-        // "T01" gives "HR:T01". It must be set before the BluetoothUtil constructor, which
-        // receives it.
+        // The name is "HR:" plus this car's terminal, e.g. terminal "T01" gives "HR:T01", and the
+        // address is this car's MAC. Both must be set before the BluetoothUtil constructor, which
+        // receives them.
+        ListCarInfoItem car = (ListCarInfoItem) getIntent().getSerializableExtra(LOAD_DATA_NAME);
+        BaseService.terminal = car.getTerminal();
+        BaseService.bluetoothAddress = car.getBluetoothMac();
         BaseService.bluetoothName = "HR:" + BaseService.terminal;
         bluetoothUtil = new BluetoothUtil(this, BaseService.bluetoothName, BaseService.bluetoothAddress);
         iniData();
@@ -115,7 +118,8 @@ public class OpenCarActivity extends AppCompatActivity {
 
         orderCarTitle.setText(listcarInfoItem.getCarNo());
         carNo.setText(listcarInfoItem.getCarNo());
-        xhmile.setText(String.valueOf(listcarInfoItem.getXhmile()));
+        if (listcarInfoItem.getXhmile() != null)
+            xhmile.setText(String.valueOf(listcarInfoItem.getXhmile()));
 
 
         //渲染导航图
@@ -150,8 +154,8 @@ public class OpenCarActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1 leads to startBluetooth. The result code does not change the branch.
-        if (requestCode == 1) {
+        // Only request code 1 with RESULT_OK leads to startBluetooth; a declined prompt does not.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             UIUtil.showToast(getApplicationContext(), "允许开启蓝牙");
             bluetoothUtil.startBluetooth();
         } else {
@@ -257,8 +261,21 @@ public class OpenCarActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The Bluetooth connection is released before the activity is torn down.
+        // The Bluetooth connection and the map view are released before the activity is torn down.
         bluetoothUtil.destroy();
+        bdmapManCarView.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bdmapManCarView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bdmapManCarView.onPause();
     }
 }

@@ -125,9 +125,9 @@ public class RunCarActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Decided by requestCode alone: 1 starts Bluetooth, and any other code shows the refusal
-        // toast.
-        if (requestCode == 1) {
+        // Request code 1 with RESULT_OK starts Bluetooth; a declined prompt or any other code
+        // shows the refusal toast.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             UIUtil.showToast(getApplicationContext(), "允许开启蓝牙");
             bluetoothUtil.startBluetooth();
         } else
@@ -222,7 +222,9 @@ public class RunCarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the Bluetooth connection after the activity's own teardown.
+        // Releases the Bluetooth connection after the activity's own teardown, and drops the
+        // pending report poll.
         bluetoothUtil.destroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
