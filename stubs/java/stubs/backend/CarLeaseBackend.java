@@ -1,9 +1,16 @@
 /*
  * A stand-in for the car-lease backend the app talks to (/wgs/... on port 8989, reached as
  * wap.rental.example, wap.carlease.example and wap.leasing.example) and for the cell-tower lookup
- * the app posts to aps.amap.com (/APS/r, port 80); not the real server. A small HTTP server on
- * 127.0.0.1 that keeps users, SMS codes, cards, cars, areas, orders, trips and payments in memory,
- * seeded from stubs/data/backend.json. Started in-process by the tests and the start command.
+ * the app posts to aps.amap.com (/APS/r, port 80); not the real server. A small HTTPS server on
+ * 127.0.0.1 (the cell lookup plain HTTP) that keeps users, SMS codes, cards, cars, areas, orders,
+ * trips and payments in memory, seeded from stubs/data/backend.json. Started in-process by the tests
+ * and the start command.
+ * Its certificate: self-signed, for the three wap.* names, made with
+ *   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 36500 -dname CN=wap.rental.example
+ *     -ext SAN=dns:wap.rental.example,dns:wap.carlease.example,dns:wap.leasing.example
+ *     -storetype PKCS12 -keystore stubs/data/backend.p12 -storepass changeit
+ * and exported (keytool -exportcert) and imported (keytool -importcert) into stubs/data/truststore.p12,
+ * which Maven gives the test JVM as its javax.net.ssl.trustStore.
  */
 package stubs.backend;
 
@@ -14,9 +21,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +36,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +48,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Requests: the form field queryJsonStr (JSON of the app's request bean), as a form post, a query
@@ -49,6 +64,9 @@ public final class CarLeaseBackend {
     /** Relative to the project root (the working directory of the tests and the start command). */
     public static final String SEED_FILE = "stubs/data/backend.json";
     private static final String DATA_DIR = "stubs/data";
+    /** The server's key and certificate (see the header), and the store's password. */
+    private static final String KEY_STORE = DATA_DIR + "/backend.p12";
+    private static final char[] KEY_STORE_PASSWORD = "changeit".toCharArray();
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
 
@@ -72,7 +90,9 @@ public final class CarLeaseBackend {
             }
         });
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        server = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server = https;
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -95,6 +115,20 @@ public final class CarLeaseBackend {
         } catch (IOException e) {
             cellServer = null;
             log("cannot listen on 127.0.0.1:" + CELL_PORT + " (" + e + "): no cell-tower lookup");
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEY_STORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cannot load " + KEY_STORE + ": " + e, e);
         }
     }
 

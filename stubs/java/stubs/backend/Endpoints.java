@@ -45,7 +45,7 @@ final class Endpoints {
 
     static final String JSON = "application/json;charset=UTF-8";
     static final String APK_PATH = "/wgs/app/";
-    private static final String HOST = "http://wap.rental.example:8989";
+    private static final String HOST = "https://wap.rental.example:8989";
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
 
     private final Random random = new SecureRandom();

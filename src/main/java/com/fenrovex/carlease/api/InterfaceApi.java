@@ -124,7 +124,7 @@ public class InterfaceApi {
 		requestParams.addBodyParameter("queryJsonStr", requestJson);
 
 		Log.e(LOGTAG, "url=" + url);
-		Log.e(LOGTAG, "queryJsonStr=" + requestJson);
+		Log.e(LOGTAG, "queryJsonStr for " + tClass.getSimpleName());
 
 		// 发送请求
 		http.send(HttpRequest.HttpMethod.POST, url, requestParams,
@@ -179,6 +179,8 @@ public class InterfaceApi {
 												.getError()))
 											mess = response.getError();
 										UIUtil.showToast(selfActivity, mess);
+										listener.OnHttpState(
+												OnHttpStateListener.Type.FAILURE, null);
 									} else {
 										listener.OnHttpState(
 												OnHttpStateListener.Type.SUCCESS,
@@ -186,6 +188,8 @@ public class InterfaceApi {
 									}
 								}else{
 							    	UIUtil.showToast(selfActivity,"请求数据异常");
+							    	listener.OnHttpState(
+							    			OnHttpStateListener.Type.FAILURE, null);
 								}
 							} catch (Exception e) {
 								Log.e(LOGTAG, "json error:" + e.toString());
@@ -288,7 +292,7 @@ public class InterfaceApi {
 		requestParams.addBodyParameter("queryJsonStr", requestJson);
 
 		Log.e(LOGTAG, "url=" + url);
-		Log.e(LOGTAG, "queryJsonStr=" + requestJson);
+		Log.e(LOGTAG, "queryJsonStr for " + tClass.getSimpleName());
 
 		// 发送请求
 		http.send(HttpRequest.HttpMethod.POST, url, requestParams,
@@ -342,6 +346,8 @@ public class InterfaceApi {
 												response);
 								}else{
 							    	UIUtil.showToast(selfActivity,"请求数据异常");
+							    	listener.OnHttpState(
+							    			OnHttpStateListener.Type.FAILURE, null);
 								}
 							} catch (Exception e) {
 								Log.e(LOGTAG, "json error:" + e.toString());
@@ -409,7 +415,7 @@ public class InterfaceApi {
 		}
 
 		Log.e(LOGTAG, "url=" + url);
-		Log.e(LOGTAG, "queryJsonStr=" + requestJson);
+		Log.e(LOGTAG, "queryJsonStr for " + tClass.getSimpleName());
 
 		// 发送请求
 		http.send(HttpRequest.HttpMethod.POST, url, exParams,
@@ -465,6 +471,8 @@ public class InterfaceApi {
 												.getError()))
 											mess = response.getError();
 										UIUtil.showToast(selfActivity, mess);
+										listener.OnHttpState(
+												OnHttpStateListener.Type.FAILURE, null);
 									} else {
 										listener.OnHttpState(
 												OnHttpStateListener.Type.SUCCESS,
@@ -472,6 +480,8 @@ public class InterfaceApi {
 									}
 								}else{
 							    	UIUtil.showToast(selfActivity,"请求数据异常");
+							    	listener.OnHttpState(
+							    			OnHttpStateListener.Type.FAILURE, null);
 								}
 							} catch (Exception e) {
 								Log.e(LOGTAG, "json error:" + e.toString());
@@ -508,7 +518,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/checkLogin.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/checkLogin.json";
 		simpleBaseHttpRequest(url, request, CheckLoginResponse.class, listener,"登录中，请稍等");
 	}
 	
@@ -523,7 +533,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/smsCodeRegisterUser.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/smsCodeRegisterUser.json";
 		baseHttpRequest(url, request, SmsCodeBindPhoneResponse.class, listener,"发送请求，请稍等");
 	}
 
@@ -538,7 +548,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/smsCodeBindPhone.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/smsCodeBindPhone.json";
 		baseHttpRequest(url, request, SmsCodeBindPhoneResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -553,7 +563,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/smsCodePassword.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/smsCodePassword.json";
 		baseHttpRequest(url, request, SmsCodePasswordResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -568,7 +578,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/bindPhone.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/bindPhone.json";
 		baseHttpRequest(url, request, BindPhoneResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -580,7 +590,7 @@ public class InterfaceApi {
 	public void phoneMess_getPrice(OnHttpStateListener<GetPriceResponse> listener) {
 		GetPriceRequest request = new GetPriceRequest();
 		request.iniRequest();
-		String url = "http://wap.rental.example:8989/wgs/phoneMess/getPrice.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneMess/getPrice.json";
 		baseHttpRequest(url, request, GetPriceResponse.class, listener,
 				null);
 	}
@@ -595,7 +605,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneMess/listCarInfo.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneMess/listCarInfo.json";
 		baseHttpRequest(url, request, ListCarInfoResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -608,7 +618,7 @@ public class InterfaceApi {
 			OnHttpStateListener<ListAreaInfoResponse> listener) {
 		ListAreaInfoRequest request = new ListAreaInfoRequest();
 		request.iniRequest();
-		String url = "http://wap.rental.example:8989/wgs/phoneMess/listAreaInfo.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneMess/listAreaInfo.json";
 		baseHttpRequest(url, request, ListAreaInfoResponse.class, listener,
 				null);
 	}
@@ -623,7 +633,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/orderStartFast.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/orderStartFast.json";
 		baseHttpRequest(url, request, OrderStartResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -638,7 +648,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/orderStart.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/orderStart.json";
 		baseHttpRequest(url, request, OrderStartResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -653,7 +663,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/queryOrderStatus.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/queryOrderStatus.json";
 		simpleBaseHttpRequest(url, request, QueryOrderStatusResponse.class,
 				listener, null);
 	}
@@ -668,7 +678,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/orderStop.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/orderStop.json";
 		baseHttpRequest(url, request, OrderStopResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -683,7 +693,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/orderCancelFast.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/orderCancelFast.json";
 		baseHttpRequest(url, request, OrderCancelResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -698,7 +708,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/orderCancel.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/orderCancel.json";
 		baseHttpRequest(url, request, OrderCancelResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -713,7 +723,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/pay.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/pay.json";
 		baseHttpRequest(url, request, PayResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -728,7 +738,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/travelReport.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/travelReport.json";
 		baseHttpRequest(url, request, TravelReportResponse.class, listener,
 				null);
 	}
@@ -743,7 +753,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/over.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/over.json";
 		baseHttpRequest(url, request, OverResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -758,7 +768,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/pushUpdateChannelId.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/pushUpdateChannelId.json";
 		baseHttpRequest(url, request, BaseResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -774,7 +784,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/registerUser.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/registerUser.json";
 		baseHttpRequest(url, request, RegisterUserResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -790,7 +800,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/resetPassword.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/resetPassword.json";
 		baseHttpRequest(url, request, ResetPasswordResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -805,7 +815,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/pay/payRecord.json";
+		String url = "https://wap.rental.example:8989/wgs/pay/payRecord.json";
 		baseHttpRequest(url, request, PayRecordResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -820,7 +830,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/pay/payZFB.json";
+		String url = "https://wap.rental.example:8989/wgs/pay/payZFB.json";
 		baseHttpRequest(url, request, PayZFBResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -835,7 +845,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/pay/payWXUnifiedorder.json";
+		String url = "https://wap.rental.example:8989/wgs/pay/payWXUnifiedorder.json";
 		baseHttpRequest(url, request, PayWXUnifiedorderResponse.class,
 				listener, "发送请求，请稍等");
 	}
@@ -850,7 +860,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/pay/isPaySuccess.json";
+		String url = "https://wap.rental.example:8989/wgs/pay/isPaySuccess.json";
 		baseHttpRequest(url, request, IsPaySuccessResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -865,7 +875,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneMess/getCardInfo.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneMess/getCardInfo.json";
 		baseHttpRequest(url, request, GetCardInfoResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -878,7 +888,7 @@ public class InterfaceApi {
 			OnHttpStateListener<AppUpdateResponse> listener) {
 		AppUpdateRequest request = new AppUpdateRequest();
 		request.iniRequest();
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/appNewVersion.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/appNewVersion.json";
 		simpleBaseHttpRequest(url, request, AppUpdateResponse.class, listener,"检查更新");
 	}
 	
@@ -922,7 +932,7 @@ public class InterfaceApi {
 		} 
 		
 		Log.e(LOGTAG, "filePath.size():" + filePath.size());
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/registerUploadIdentify.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/registerUploadIdentify.json";
 		
 		uploadFilesRequest(url, "fileNames", fileParaName, filePath,
 				registerUploadIdentifyRequest,
@@ -952,7 +962,7 @@ public class InterfaceApi {
 			fileParaName.add("files2");
 		}
 		
-		String url = "http://wap.rental.example:8989/wgs/phoneLogin/registerUploadDriving.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneLogin/registerUploadDriving.json";
 		
 		uploadFilesRequest(url, "fileNames", fileParaName, filePath,
 				registerUploadDrivingRequest,
@@ -970,7 +980,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneMess/getDrivereportList.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneMess/getDrivereportList.json";
 		baseHttpRequest(url, request, GetDrivereportListResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -985,7 +995,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/validOrder.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/validOrder.json";
 		baseHttpRequest(url, request, ValidOrderResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -1000,7 +1010,7 @@ public class InterfaceApi {
 		SendHonkingRequest request = new SendHonkingRequest();
 		request.iniRequest();
 		request.setTerminal(terminalId);
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/sendHonking.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/sendHonking.json";
 		baseHttpRequest(url, request, SendHonkingResponse.class, listener,
 				"发送请求，请稍等");
 	}
@@ -1015,7 +1025,7 @@ public class InterfaceApi {
 		if (request != null) {
 			request.iniRequest();
 		}
-		String url = "http://wap.rental.example:8989/wgs/phoneCar/updateBluetoothMac.json";
+		String url = "https://wap.rental.example:8989/wgs/phoneCar/updateBluetoothMac.json";
 		baseHttpRequest(url, request, UpdateBluetoothMacResponse.class, listener,
 				"");
 	}

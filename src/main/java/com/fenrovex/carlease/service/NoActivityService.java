@@ -58,15 +58,14 @@ public class NoActivityService {
     /**
      * The whole request is serialized to JSON and posted as the single UTF-8 form field
      * queryJsonStr. The listener may be null. SUCCESS is delivered only when the body parses and
-     * status is 0. An unparseable body or a non-zero status is only logged, so after START and
-     * LOADING a caller may get no final callback.
+     * status is 0. An unparseable body or a non-zero status is logged and delivered as FAILURE.
      */
     private <Request extends BaseRequest, Response extends BaseResponse> void baseHttpRequest(String requestUrl, Request request,
                                                                                               final Class<Response> tClass, final OnHttpStateListener<Response> listener) {
         String queryJsonStr = gson.toJson(request);
         RequestParams params = new RequestParams(httpCharset);
         params.addBodyParameter("queryJsonStr", queryJsonStr);
-        Log.d(LOGTAG, "queryJsonStr=" + queryJsonStr);
+        Log.d(LOGTAG, "queryJsonStr for " + tClass.getSimpleName());
         http.send(HttpRequest.HttpMethod.POST, requestUrl,
                 params, new RequestCallBack<String>() {
                     @Override
@@ -109,11 +108,13 @@ public class NoActivityService {
                                             mess = response.getError();
                                         }
                                         Log.e(LOGTAG, "onSuccess error" + mess);
+                                        listener.OnHttpState(OnHttpStateListener.Type.FAILURE, null);
                                     } else {
                                         listener.OnHttpState(OnHttpStateListener.Type.SUCCESS, response);
                                     }
                                 } else {
                                     Log.e(LOGTAG, "onSuccess error请求数据异常");
+                                    listener.OnHttpState(OnHttpStateListener.Type.FAILURE, null);
                                 }
                             } catch (Exception e) {
                                 Log.e(LOGTAG, "json error:" + e.toString());
@@ -140,7 +141,7 @@ public class NoActivityService {
         pushUpdateChannelIdRequest.iniRequest();
         // The channel id is read from the static BaseService field at call time.
         pushUpdateChannelIdRequest.setChannelId(BaseService.baiduPushChannelId);
-        String requestUrl = "http://wap.carlease.example:8989/wgs/phoneLogin/pushUpdateChannelId.json";
+        String requestUrl = "https://wap.carlease.example:8989/wgs/phoneLogin/pushUpdateChannelId.json";
         baseHttpRequest(requestUrl, pushUpdateChannelIdRequest, BaseResponse.class, baseResponseOnHttpStateListener);
     }
 

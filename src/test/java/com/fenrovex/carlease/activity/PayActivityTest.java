@@ -38,7 +38,7 @@ import stubs.billing.PaymentSide;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
-    private static final String PAY_WY = "http://wap.leasing.example:8989/wgs/pay/payWY.json?queryJsonStr=";
+    private static final String PAY_WY = "https://wap.leasing.example:8989/wgs/pay/payWY.json?queryJsonStr=";
 
     @Before
     public void setUp() {

@@ -1,6 +1,7 @@
 package com.fenrovex.carlease.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,17 @@ import android.widget.EditText;
 
 import com.fenrovex.carlease.AppHost;
 import com.fenrovex.carlease.R;
+import com.fenrovex.carlease.api.InterfaceApi;
+import com.fenrovex.carlease.api.vo.login.ResetPasswordRequest;
+import com.fenrovex.carlease.util.OnHttpStateListener.Type;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.CarLeaseBackend;
@@ -63,6 +71,23 @@ public class ResetPasswordActivityTest {
         Intent[] next = new Intent[1];
         AppHost.runUntil("the main screen", () -> (next[0] = AppHost.nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void refusalReachesTheListenerAsFailureAndNoPasswordIsLogged() {
+        AppHost.reset();
+        LoginActivity login = AppHost.startToLogin();
+        ResetPasswordRequest request = new ResetPasswordRequest();
+        request.setBindPhone("13800000002");
+        request.setSmsCode("000000");
+        request.setNewPassword("654321");
+        List<Type> states = new ArrayList<>();
+        new InterfaceApi(login).phoneLogin_resetPassword(request, (type, response) -> states.add(type));
+        awaitToast("请先获取短信验证码");
+        assertEquals(Type.FAILURE, states.get(states.size() - 1));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterfaceApi")) {
+            assertFalse(item.msg, item.msg.contains("654321"));
+        }
     }
 
     private static void awaitToast(String text) {

@@ -26,7 +26,7 @@ public class PayWyzxService extends BaseService {
         String parameter = gson.toJson(request);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        String sUrl = "http://wap.leasing.example:8989/wgs/pay/payWY.json?queryJsonStr=" + parameter;
+        String sUrl = "https://wap.leasing.example:8989/wgs/pay/payWY.json?queryJsonStr=" + parameter;
         Log.e(LOGTAG, "sUrl=" + sUrl);
         Uri contentUrl = Uri.parse(sUrl);
         intent.setData(contentUrl);
