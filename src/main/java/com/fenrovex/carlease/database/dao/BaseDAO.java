@@ -224,7 +224,7 @@ public class BaseDAO {
     public String saveUser(UserVO userVO) {
         String sRe = "";
         try {
-            saveBase(userVO, UserVO.class);
+            sRe = saveBase(userVO, UserVO.class);
         } catch (Exception e) {
             sRe = "保存本地用户信息异常";
             Log.e(LOG_TAG, "saveUser error:" + e.toString());

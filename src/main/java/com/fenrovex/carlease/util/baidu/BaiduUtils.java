@@ -101,6 +101,7 @@ public class BaiduUtils {
                 if (overListener != null) {
                     overListener.onOver("地址未找到");
                 }
+                return;
             }
             geoCoderSearch.setOnGetGeoCodeResultListener(getGeoCoderResultListener);
             overListenerReverseGeoCoder = overListener;
@@ -122,6 +123,9 @@ public class BaiduUtils {
      */
     public void getLocation(Context mContext, OnOverListener<LatLng> listener, String type) {
         manLocationLocationListener = listener;
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener(new ManLocationListener());
         LocationClientOption option = new LocationClientOption();
