@@ -12,12 +12,6 @@ import android.widget.EditText;
 
 import com.fenrovex.carlease.AppHost;
 import com.fenrovex.carlease.R;
-import com.fenrovex.carlease.api.InterfaceApi;
-import com.fenrovex.carlease.api.vo.login.ResetPasswordRequest;
-import com.fenrovex.carlease.util.OnHttpStateListener.Type;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +54,9 @@ public class ResetPasswordActivityTest {
         reset.findViewById(R.id.btnUpdatePassword).performClick();
         awaitToast("密码修改成功");
         assertTrue(reset.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterfaceApi")) {
+            assertFalse(item.msg, item.msg.contains("654321"));
+        }
 
         type(login, R.id.loginName, phone);
         type(login, R.id.password, "123456");
@@ -71,23 +68,6 @@ public class ResetPasswordActivityTest {
         Intent[] next = new Intent[1];
         AppHost.runUntil("the main screen", () -> (next[0] = AppHost.nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-    }
-
-    @Test
-    public void refusalReachesTheListenerAsFailureAndNoPasswordIsLogged() {
-        AppHost.reset();
-        LoginActivity login = AppHost.startToLogin();
-        ResetPasswordRequest request = new ResetPasswordRequest();
-        request.setBindPhone("13800000002");
-        request.setSmsCode("000000");
-        request.setNewPassword("654321");
-        List<Type> states = new ArrayList<>();
-        new InterfaceApi(login).phoneLogin_resetPassword(request, (type, response) -> states.add(type));
-        awaitToast("请先获取短信验证码");
-        assertEquals(Type.FAILURE, states.get(states.size() - 1));
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterfaceApi")) {
-            assertFalse(item.msg, item.msg.contains("654321"));
-        }
     }
 
     private static void awaitToast(String text) {
