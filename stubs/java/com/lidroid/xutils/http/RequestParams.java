@@ -56,7 +56,7 @@ public class RequestParams {
         this.bodyEntity = bodyEntity;
     }
 
-    // Used by HttpUtils_2.
+    // Used by HttpUtils.
 
     public String getCharset() {
         return charset;

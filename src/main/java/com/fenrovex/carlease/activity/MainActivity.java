@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
 					item.setAreaLatLngs(new ArrayList<ExLatLng>());
 					if (!StringToolkit.isEmpty(item.getLnglats())) {
 						// lnglats is "lng,lat[,radius];lng,lat;..." with longitude first. Each
-						// point is converted with BaiduUtils.googleToBdll09. The first point
+						// point is converted with BaiduUtils.googleToBd09ll. The first point
 						// becomes the area centre, and its optional third field is the radius.
 						// Example: "116.40,39.90,500;116.41,39.91" gives radius 500; without
 						// ",500" the radius is 1000. A non-numeric field throws out of this
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
                                 double lng = Double.parseDouble(str2[0]);
                                 double lat = Double.parseDouble(str2[1]);
                                 LatLng sourceLatLng = new LatLng(lat, lng);
-                                LatLng desLatLng = BaiduUtils.googleToBdll09(sourceLatLng);
+                                LatLng desLatLng = BaiduUtils.googleToBd09ll(sourceLatLng);
                                 item.getAreaLatLngs().add(new ExLatLng(desLatLng.latitude, desLatLng.longitude));
                             }
 							if (i == 0) {

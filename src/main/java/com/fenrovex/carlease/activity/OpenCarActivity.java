@@ -141,7 +141,7 @@ public class OpenCarActivity extends AppCompatActivity {
                 int lac = Integer.parseInt(listcarInfoItem.getLac(), 16);
                 int cellid = Integer.parseInt(listcarInfoItem.getCeiid(), 16);
                 int mnc = Integer.parseInt(listcarInfoItem.getOperator());
-                noActivityService.getGISLacByAbcMap(lac, cellid, mnc, latLngOnHttpStateListener);
+                noActivityService.getGISLacByAMap(lac, cellid, mnc, latLngOnHttpStateListener);
             }
         }
     }

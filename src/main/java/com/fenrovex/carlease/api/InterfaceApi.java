@@ -69,7 +69,7 @@ import com.fenrovex.carlease.util.FileUtil;
 import com.fenrovex.carlease.util.OnHttpStateListener;
 import com.fenrovex.carlease.util.StringToolkit;
 import com.fenrovex.carlease.util.UIUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -89,14 +89,14 @@ public class InterfaceApi {
 	private static final String httpCharset = "UTF-8";
 	private static final int httpConnTimeout = 60 * 1000;
 	
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private Activity selfActivity;// 用于显示进度对话框与提示
 	private static final String LOGTAG = InterfaceApi.class.getSimpleName();
 	private Gson gson;
 
 	public InterfaceApi(Activity selfActivity) {
 		this.selfActivity = selfActivity;
-		http = new HttpUtils_2(httpConnTimeout);
+		http = new HttpUtils(httpConnTimeout);
 		gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	}
 

@@ -168,18 +168,18 @@ public class HomeFragment extends Fragment {
                     listCarInfoItemList = listCarInfoResponse.getCars();
                     for (ListCarInfoItem one : listCarInfoItemList) {
                         try {
-                            // Coordinates are rewritten in place to BD-09: "1" via gpsToBdll09,
-                            // "2" via googleToBdll09, anything else is left as received. A parse
+                            // Coordinates are rewritten in place to BD-09: "1" via gpsToBd09ll,
+                            // "2" via googleToBd09ll, anything else is left as received. A parse
                             // failure or null map type is logged and the item keeps its original
                             // values.
                             if (one.getMapType().equals("1")) {
                                 LatLng gpsLatLng = new LatLng(Double.parseDouble(one.getLat()), Double.parseDouble(one.getLng()));
-                                LatLng bdLatLng = BaiduUtils.gpsToBdll09(gpsLatLng);
+                                LatLng bdLatLng = BaiduUtils.gpsToBd09ll(gpsLatLng);
                                 one.setLat(String.valueOf(bdLatLng.latitude));
                                 one.setLng(String.valueOf(bdLatLng.longitude));
                             } else if (one.getMapType().equals("2")) {
-                                LatLng abcMapLatLng = new LatLng(Double.parseDouble(one.getLat()), Double.parseDouble(one.getLng()));
-                                LatLng bdLatLng = BaiduUtils.googleToBdll09(abcMapLatLng);
+                                LatLng aMapLatLng = new LatLng(Double.parseDouble(one.getLat()), Double.parseDouble(one.getLng()));
+                                LatLng bdLatLng = BaiduUtils.googleToBd09ll(aMapLatLng);
                                 one.setLat(String.valueOf(bdLatLng.latitude));
                                 one.setLng(String.valueOf(bdLatLng.longitude));
                             }

@@ -10,7 +10,7 @@ import com.fenrovex.carlease.api.vo.login.PushUpdateChannelIdRequest;
 import com.fenrovex.carlease.util.OnHttpStateListener;
 import com.fenrovex.carlease.util.StringToolkit;
 import com.fenrovex.carlease.util.baidu.BaiduUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +34,7 @@ public class NoActivityService {
 
     private static final String httpCharset = "UTF-8";
     /**
-     * 60 * 1000 = 60000. This is passed to the HttpUtils_2 constructor, so every request from this
+     * 60 * 1000 = 60000. This is passed to the HttpUtils constructor, so every request from this
      * instance shares it.
      */
     private static final int httpConnTimeout = 60 * 1000;
@@ -44,14 +44,14 @@ public class NoActivityService {
      */
     private OnHttpStateListener<BaseResponse> baseResponseOnHttpStateListener = new OnHttpStateListener<BaseResponse>() {
         @Override
-        public void OnHttpState(Type type, BaseResponse checkLoginResponse) {
+        public void OnHttpState(Type type, BaseResponse response) {
             if (Type.SUCCESS == type) {
                 Log.d(LOGTAG, "phoneLogin_pushUpdateChannelId SUCCESS");
             }
         }
     };
 
-    private HttpUtils_2 http = new HttpUtils_2(httpConnTimeout);
+    private HttpUtils http = new HttpUtils(httpConnTimeout);
     private Gson gson = new Gson();
 
 
@@ -149,11 +149,10 @@ public class NoActivityService {
      * Posts an XML description of one cell (lac, cellid, mnc) and reports a position. SUCCESS is
      * sent even when latLng is null because the reply held no usable coordinates.
      */
-    public void getGISLacByAbcMap(int lac, int cellid, int mnc_stat, final OnHttpStateListener<LatLng> listener) {
+    public void getGISLacByAMap(int lac, int cellid, int mnc, final OnHttpStateListener<LatLng> listener) {
         String queryJsonStr = null;
         try {
             int mcc = 460;
-            int mnc = mnc_stat;
             // StringBuffer.append(null) writes the text "null", so the imei element is sent as
             // <imei>null</imei>.
             String imei = null;
@@ -231,10 +230,10 @@ public class NoActivityService {
                                     }
                                     // A zero or negative value counts as missing. Only when both
                                     // are positive is a LatLng built and passed through
-                                    // BaiduUtils.googleToBdll09.
+                                    // BaiduUtils.googleToBd09ll.
                                     if (lat > 0 && lng > 0) {
                                         latLng = new LatLng(lat, lng);
-                                        latLng = BaiduUtils.googleToBdll09(latLng);
+                                        latLng = BaiduUtils.googleToBd09ll(latLng);
                                     }
                                 }
                             }

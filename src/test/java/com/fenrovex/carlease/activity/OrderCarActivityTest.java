@@ -102,7 +102,7 @@ public class OrderCarActivityTest {
         AppHost.runUntil("the cell car's address", () -> !text(known, R.id.carAddress).isEmpty());
         assertNotEquals("地址未找到", text(known, R.id.carAddress));
         // the seed's cell position (GCJ-02) as the app converts it
-        assertTrue(hasMarkerAt(map(known), BaiduUtils.googleToBdll09(new LatLng(30.272162, 120.164979))));
+        assertTrue(hasMarkerAt(map(known), BaiduUtils.googleToBd09ll(new LatLng(30.272162, 120.164979))));
 
         // an unknown cell: no position, no address, no route
         OrderCarActivity unknown = AppHost.launch(cellCar("10012", "1D07", "5A20", "1"));

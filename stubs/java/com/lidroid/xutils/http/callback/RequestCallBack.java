@@ -4,7 +4,7 @@ package com.lidroid.xutils.http.callback;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/** Callbacks of HttpUtils_2, all delivered on the main thread. */
+/** Callbacks of HttpUtils, all delivered on the main thread. */
 public abstract class RequestCallBack<T> {
 
     public void onStart() {

@@ -44,7 +44,7 @@ public class BaiduUtils {
         }
     };
 
-    public static LatLng gpsToBdll09(LatLng sourceLatLng) {
+    public static LatLng gpsToBd09ll(LatLng sourceLatLng) {
         // 将GPS设备采集的原始GPS坐标转换成百度坐标
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
@@ -54,7 +54,7 @@ public class BaiduUtils {
         return desLatLng;
     }
 
-    public static LatLng googleToBdll09(LatLng sourceLatLng) {
+    public static LatLng googleToBd09ll(LatLng sourceLatLng) {
         // 将GCJ-02坐标转换成BD-09 坐标
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.COMMON);

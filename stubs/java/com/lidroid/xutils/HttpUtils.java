@@ -1,4 +1,4 @@
-// Small replacement of the xUtils 2 HTTP client (HttpUtils_2, as this app names it) over HttpURLConnection;
+// Small replacement of the xUtils 2 HTTP client (HttpUtils) over HttpURLConnection;
 // not the xUtils library.
 package com.lidroid.xutils;
 
@@ -28,12 +28,12 @@ import java.util.concurrent.ThreadFactory;
  * Runs requests on a background thread; onStart, onLoading, onSuccess and onFailure come on the main thread.
  * onStart runs before the request goes out. A non-2xx status is a failure.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "HttpUtils_2");
+            Thread t = new Thread(r, "HttpUtils");
             t.setDaemon(true);
             return t;
         }
@@ -43,7 +43,7 @@ public class HttpUtils_2 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final int connTimeout;
 
-    public HttpUtils_2(int connTimeout) {
+    public HttpUtils(int connTimeout) {
         this.connTimeout = connTimeout;
     }
 
