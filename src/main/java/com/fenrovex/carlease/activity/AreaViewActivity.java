@@ -13,7 +13,6 @@ import com.fenrovex.carlease.util.OnOverListener;
 import com.fenrovex.carlease.util.StringToolkit;
 import com.fenrovex.carlease.util.UIUtil;
 import com.fenrovex.carlease.view.BdmapManCarView;
-import com.fenrovex.carlease.vo.baidu.ExLatLng;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -75,8 +74,7 @@ public class AreaViewActivity extends AppCompatActivity {
 
         List<LatLng> latLngList = new ArrayList<LatLng>();
         for(int i=0;i< listAreaInfoItem.getAreaLatLngs().size();i++){
-            // Every element of getAreaLatLngs must be an ExLatLng, or this cast throws.
-            latLngList.add(new LatLng(((ExLatLng) listAreaInfoItem.getAreaLatLngs().get(i)).lat,((ExLatLng) listAreaInfoItem.getAreaLatLngs().get(i)).lng));
+            latLngList.add(new LatLng(listAreaInfoItem.getAreaLatLngs().get(i).lat,listAreaInfoItem.getAreaLatLngs().get(i).lng));
         }
         // A single point is drawn as a circle with radius argument 1000. Any other count,
         // including zero, goes to showPolygon.

@@ -63,7 +63,7 @@ public class CarOperateActivity extends AppCompatActivity {
     private OpenCarService openCarService;
     private RunCarService runCarService;
     private ListCarInfoItem listcarInfoItem;
-    private Date sendHonkingFistDate;
+    private Date sendHonkingFirstDate;
     private int curHonkingCount = 0;
     private TravelReportResponse travelReport;
     private LatLng desLatLng;
@@ -303,10 +303,10 @@ public class CarOperateActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 开启蓝牙请求的结果，取消则关闭界面
-        if (requestCode == 101) {
-            // Request 101 is the prompt to turn Bluetooth on. Result 0 is RESULT_CANCELED, so
-            // declining closes the screen; any other result starts the scan after one second.
-            if (resultCode == 0) {
+        if (requestCode == Bluetooth4Util.REQUEST_ENABLE_BLUETOOTH) {
+            // Declining the prompt to turn Bluetooth on closes the screen; any other result starts
+            // the scan after one second.
+            if (resultCode == RESULT_CANCELED) {
                 finish();
                 return;
             }
@@ -451,12 +451,12 @@ public class CarOperateActivity extends AppCompatActivity {
      */
     @OnClick(R.id.btnWhistle)
     private void btnWhistleOnClick(View view) {
-        if (sendHonkingFistDate == null)
-            sendHonkingFistDate = new Date();
+        if (sendHonkingFirstDate == null)
+            sendHonkingFirstDate = new Date();
 
         Date curDate = new Date();
-        if (DateUtil.getIntervalMinutes(curDate, sendHonkingFistDate) > 60) {
-            sendHonkingFistDate = new Date();
+        if (DateUtil.getIntervalMinutes(curDate, sendHonkingFirstDate) > 60) {
+            sendHonkingFirstDate = new Date();
             curHonkingCount = 0;
         }
 

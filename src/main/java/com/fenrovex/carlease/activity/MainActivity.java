@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 	private boolean isInitOver = false;
 
 	// 每隔5秒切换到下一页，到最后一页后回到第一页，实现轮播
-    private Runnable aplashRunnable = new Runnable() {
+    private Runnable splashRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity {
                     viewPager.setCurrentItem(index);
                     handler.postDelayed(this, 5000);
                 } else {
-                    int index = 0;
-                    viewPager.setCurrentItem(index);
+                    viewPager.setCurrentItem(0);
                     handler.postDelayed(this, 5000);
                 }
             } catch (Exception e) {
@@ -186,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
 			handler = new Handler();
 		}
 		// The first page change comes 5 s after setup.
-		handler.postDelayed(aplashRunnable, 5000);
+		handler.postDelayed(splashRunnable, 5000);
 	}
 
 	/**
@@ -235,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 		// Removing the pending carousel callback stops it from touching viewPager after the
 		// activity is gone.
 		PushManager.stopWork(getApplicationContext());
-		handler.removeCallbacks(aplashRunnable);
+		handler.removeCallbacks(splashRunnable);
 		baiduUtils.onDestroy();
 		super.onDestroy();
 	}

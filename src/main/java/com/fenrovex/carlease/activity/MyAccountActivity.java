@@ -92,7 +92,7 @@ public class MyAccountActivity extends AppCompatActivity {
 				}
 				// The total is card money plus deposit. Example: money 50.0 and deposit 200
 				// display "250.0".
-				moneyTotal.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getMoney() + BaseService.loginUser.getCardInfoItem().getDeposit().doubleValue()));
+				moneyTotal.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getMoney() + BaseService.loginUser.getCardInfoItem().getDeposit()));
 				moneyDeposit.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getDeposit()));
 				// The balance is the card's current money, the same value used in the total above.
 				money.setText(String.valueOf(BaseService.loginUser.getCardInfoItem().getMoney()));

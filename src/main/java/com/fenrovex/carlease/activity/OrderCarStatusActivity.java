@@ -23,6 +23,7 @@ import com.fenrovex.carlease.service.OrderCarStatusService;
 import com.fenrovex.carlease.util.OnHttpStateListener;
 import com.fenrovex.carlease.util.StringToolkit;
 import com.fenrovex.carlease.util.UIUtil;
+import com.fenrovex.carlease.util.baidu.PushContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -234,10 +235,10 @@ public class OrderCarStatusActivity extends AppCompatActivity {
                 if (serialName != null) {
                     if (serialName instanceof BaseResponse) {
                         BaseResponse baseResponse = (BaseResponse) serialName;
-                        // Status 101 carries "orderId,terminal" in the error text, e.g. "123,T01"
+                        // COMMAND_ORDER_SUCCESS carries "orderId,terminal" in the error text, e.g. "123,T01"
                         // gives order 123 and terminal "T01". Fewer than two parts are ignored. A
                         // non-numeric first part throws NumberFormatException.
-                        if (baseResponse.getStatus() == 101) {
+                        if (baseResponse.getStatus() == PushContent.COMMAND_ORDER_SUCCESS) {
                             String[] ba = baseResponse.getError().split(",");
                             if (ba.length > 1) {
                                 //刷新全局变量orderId

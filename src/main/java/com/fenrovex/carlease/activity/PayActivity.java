@@ -28,6 +28,7 @@ import com.fenrovex.carlease.service.pay.PayZFBService;
 import com.fenrovex.carlease.util.OnHttpStateListener;
 import com.fenrovex.carlease.util.OnOverListener;
 import com.fenrovex.carlease.util.UIUtil;
+import com.fenrovex.carlease.util.baidu.PushContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -123,9 +124,9 @@ public class PayActivity extends AppCompatActivity
                 if (serializable != null) {
                     if (serializable instanceof BaseResponse) {
                         BaseResponse baseResponse = (BaseResponse) serializable;
-                        // Only status 201 is acted on. For it, the trade number arrives in the
-                        // error field and is then checked with the server.
-                        if (baseResponse.getStatus() == 201) {
+                        // Only COMMAND_PAY_WYZX_SUCCESS is acted on. For it, the trade number arrives
+                        // in the error field and is then checked with the server.
+                        if (baseResponse.getStatus() == PushContent.COMMAND_PAY_WYZX_SUCCESS) {
                             outTradeNo = baseResponse.getError();
 
                             //查询结果

@@ -103,7 +103,7 @@ public class RegisterActivity extends AppCompatActivity {
         // from loginUser to build the login request.
         BaseService.loginUser.setPhone(bindPhone.getText().toString());
         BaseService.loginUser.setPwd(password.getText().toString());
-        String hint= service.registerUser(bindPhone.getText().toString(),checkCode.getText().toString(),password.getText().toString(),passwordRepeat.getText().toString(),bindPhoneResponseOnHttpStateListener);
+        String hint= service.registerUser(bindPhone.getText().toString(),checkCode.getText().toString(),password.getText().toString(),passwordRepeat.getText().toString(),registerUserResponseOnHttpStateListener);
         if(!StringToolkit.isEmpty(hint))
             UIUtil.showToast(getApplicationContext(),  hint );
 
@@ -129,9 +129,9 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * 注册请求回调
      */
-    private OnHttpStateListener<RegisterUserResponse> bindPhoneResponseOnHttpStateListener=new OnHttpStateListener<RegisterUserResponse>() {
+    private OnHttpStateListener<RegisterUserResponse> registerUserResponseOnHttpStateListener=new OnHttpStateListener<RegisterUserResponse>() {
         @Override
-        public void OnHttpState(Type type, RegisterUserResponse bindPhoneResponse) {
+        public void OnHttpState(Type type, RegisterUserResponse registerUserResponse) {
             // Other result types are ignored and no login is attempted.
             if(Type.SUCCESS==type){
                     CheckLoginRequest checkLoginRequest=new CheckLoginRequest();

@@ -81,7 +81,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private void btnCheckCodeOnClick(View view){
        // A non-empty hint is shown as a toast. The countdown starts only when the callback reports
        // Type.SUCCESS.
-       String hint= service.smsCodePassword(bindPhone.getText().toString(),smsCodeBindPhoneResponseOnHttpStateListener);
+       String hint= service.smsCodePassword(bindPhone.getText().toString(),smsCodePasswordResponseOnHttpStateListener);
         if(!StringToolkit.isEmpty(hint))
             UIUtil.showToast(getApplicationContext(),  hint );
     }
@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         // Phone, code and both password entries are passed to the service as typed. A non-empty
         // hint is shown as a toast.
         String hint= service.resetPassword(bindPhone.getText().toString(), checkCode.getText().toString()
-                , password.getText().toString(),passwordRepeat.getText().toString(),bindPhoneResponseOnHttpStateListener);
+                , password.getText().toString(),passwordRepeat.getText().toString(),resetPasswordResponseOnHttpStateListener);
         if(!StringToolkit.isEmpty(hint))
             UIUtil.showToast(getApplicationContext(),  hint );
 
@@ -98,9 +98,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
     /**
      * 短信验证码请求回调
      */
-    private OnHttpStateListener<SmsCodePasswordResponse> smsCodeBindPhoneResponseOnHttpStateListener=new OnHttpStateListener<SmsCodePasswordResponse>() {
+    private OnHttpStateListener<SmsCodePasswordResponse> smsCodePasswordResponseOnHttpStateListener=new OnHttpStateListener<SmsCodePasswordResponse>() {
         @Override
-        public void OnHttpState(Type type, SmsCodePasswordResponse smsCodeBindPhoneResponse) {
+        public void OnHttpState(Type type, SmsCodePasswordResponse smsCodePasswordResponse) {
             if(Type.SUCCESS==type){
                 UIUtil.showToast(getApplicationContext(),  "短信验证码请求已发送，请注意查收短信" );
 
@@ -114,9 +114,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
     /**
      * 修改密码请求回调
      */
-    private OnHttpStateListener<ResetPasswordResponse> bindPhoneResponseOnHttpStateListener=new OnHttpStateListener<ResetPasswordResponse>() {
+    private OnHttpStateListener<ResetPasswordResponse> resetPasswordResponseOnHttpStateListener=new OnHttpStateListener<ResetPasswordResponse>() {
         @Override
-        public void OnHttpState(Type type, ResetPasswordResponse bindPhoneResponse) {
+        public void OnHttpState(Type type, ResetPasswordResponse resetPasswordResponse) {
             // Only success closes the screen; other result types leave it open.
             if(Type.SUCCESS==type){
                 UIUtil.showToast(getApplicationContext(),  "密码修改成功" );

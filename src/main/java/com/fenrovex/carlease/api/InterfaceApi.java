@@ -900,8 +900,7 @@ public class InterfaceApi {
 	 */
 	public void downloadApk(String downloadUrl,String filePath,
 			OnHttpStateListener<long[]> listener){
-		String url = downloadUrl;
-		downloadFile(url, filePath, listener,null);
+		downloadFile(downloadUrl, filePath, listener,null);
 	}
 	
 	/**
