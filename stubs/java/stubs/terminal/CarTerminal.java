@@ -88,7 +88,7 @@ public class CarTerminal {
 	private byte[] answer(byte[] frame) {
 		int n = frame.length;
 		if (silent || frame[n - 1] != (byte) 0xaa
-				|| AnalysisUtils.bytesOr(Arrays.copyOfRange(frame, 1, n - 2)) != frame[n - 2]
+				|| AnalysisUtils.bytesXor(Arrays.copyOfRange(frame, 1, n - 2)) != frame[n - 2]
 				|| !Arrays.equals(Arrays.copyOfRange(frame, 1, 11), terminalBytes()))
 			return null;
 		byte requestSn = frame[11];
@@ -159,7 +159,7 @@ public class CarTerminal {
 		byte[] message = Utils.bytesConcat(terminalBytes(), new byte[]{sn++, (byte) (body.length >> 8), (byte) body.length});
 		message = Utils.bytesConcat(message, body);
 		byte[] re = Utils.bytesConcat(new byte[]{(byte) 0xaa}, message);
-		return Utils.bytesConcat(re, new byte[]{AnalysisUtils.bytesOr(message), (byte) 0xaa});
+		return Utils.bytesConcat(re, new byte[]{AnalysisUtils.bytesXor(message), (byte) 0xaa});
 	}
 
 	// The terminal number left-padded with '0' to 20 digits, read as 10 BCD bytes (as the app does).

@@ -58,8 +58,7 @@ public class PayRecordItemAdapter extends ExtBaseAdapter<PayRecordItem> {
 
         if (holder.payType != null) {
             // The recharge type text is shown exactly as the item returns it, with no mapping.
-            String caption = items.get(position).getRechargeType();
-            holder.payType.setText(caption);
+            holder.payType.setText(items.get(position).getRechargeType());
         }
 
         return view;

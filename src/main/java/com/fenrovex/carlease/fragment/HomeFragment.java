@@ -34,7 +34,6 @@ import com.fenrovex.carlease.util.baidu.BaiduUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,12 +213,12 @@ public class HomeFragment extends Fragment {
             if (carListType == 0) {
                 Intent intent = new Intent(HomeFragment.this.getActivity(), OrderCarActivity.class);
                 // result[0] is the clicked item's position in listCarInfoItemList.
-                intent.putExtra("LOAD_DATA_NAME", (Serializable) listCarInfoItemList.get(result[0]));
+                intent.putExtra("LOAD_DATA_NAME", listCarInfoItemList.get(result[0]));
                 HomeFragment.this.getActivity().startActivity(intent);
             } else if (carListType == 1) {
                 Intent intent = new Intent(HomeFragment.this.getActivity(), CarOperateActivity.class);
                 intent.putExtra("LOAD_ACTIVITY_TYPE", "LOAD_ACTIVITY_TYPE_OPEN");
-                intent.putExtra("LOAD_DATA_NAME", (Serializable) listCarInfoItemList.get(result[0]));
+                intent.putExtra("LOAD_DATA_NAME", listCarInfoItemList.get(result[0]));
                 HomeFragment.this.getActivity().startActivity(intent);
             } else if (carListType == 2) {
 
@@ -295,7 +294,7 @@ public class HomeFragment extends Fragment {
             defCarItemAdapterListener(result);
             Intent intent = new Intent(HomeFragment.this.getActivity(), CarOperateActivity.class);
             intent.putExtra("LOAD_ACTIVITY_TYPE", "LOAD_ACTIVITY_TYPE_RUN");
-            intent.putExtra("LOAD_DATA_NAME", (Serializable) listCarInfoItemList.get(result[0]));
+            intent.putExtra("LOAD_DATA_NAME", listCarInfoItemList.get(result[0]));
             HomeFragment.this.getActivity().startActivity(intent);
         }
     };

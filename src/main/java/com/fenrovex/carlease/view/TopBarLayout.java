@@ -33,16 +33,14 @@ public class TopBarLayout extends RelativeLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes( attrs, R.styleable.TopBarLayout, defStyle, 0);
         int iLength = typedArray.getIndexCount();
         for ( int i =0; i < iLength; i++ ) {
-            // getIndex returns a position within R.styleable.TopBarLayout. Cases 0, 1 and 2
-            // therefore depend on the attribute order in that styleable.
             int attr = typedArray.getIndex(i);
             // 0: 标题, 1: 右按钮可见性, 2: 左按钮可见性
             switch ( attr ) {
-                case 0:
+                case R.styleable.TopBarLayout_barTitle:
                     title.setText( typedArray.getString( attr ) );
                     title.getPaint().setFakeBoldText(true); // 加粗
                     break;
-                case 1:
+                case R.styleable.TopBarLayout_menuVisibility:
                     // Visibility arrives as a string and is matched against "0", "4" and "8", the
                     // int values of VISIBLE, INVISIBLE and GONE. Any other string leaves the XML
                     // default unchanged.
@@ -59,7 +57,7 @@ public class TopBarLayout extends RelativeLayout {
                             break;
                     }
                     break;
-                case 2:
+                case R.styleable.TopBarLayout_navVisibility:
                     String visibilityByBtnLeft = typedArray.getString(attr);
                     switch ( visibilityByBtnLeft ) {
                         case "0":

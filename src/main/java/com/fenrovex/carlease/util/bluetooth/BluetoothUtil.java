@@ -430,9 +430,9 @@ public class BluetoothUtil {
         public void handleMessage(Message msg) {
         	String showMess = (String) msg.obj;
         	if(!StringToolkit.isEmpty(showMess)){
-        		Log.e(LOGTAG, (String) msg.obj);  
+        		Log.e(LOGTAG, showMess);  
         		if(testTextView != null){
-                	testTextView.setText(testTextView.getText()+(String) msg.obj);
+                	testTextView.setText(testTextView.getText()+showMess);
                 }
         	}
             // 99 只用于显示文字，不回调连接状态

@@ -58,7 +58,7 @@ public class AnalysisUtils {
 		
 		// The check byte covers only the terminal through the body, so it must be computed before
 		// the 0xAA delimiters are added.
-		byte xy = bytesOr(_message);
+		byte xy = bytesXor(_message);
 		
 		byte[] _t1 = Utils.bytesConcat(new byte[]{(byte)0xaa}, _message);
 		byte[] _t2 = Utils.bytesConcat(_t1, new byte[]{xy});
@@ -94,7 +94,7 @@ public class AnalysisUtils {
 		
 		byte[] _message = Utils.bytesConcat(_attribute, body);
 		
-		byte xy = bytesOr(_message);
+		byte xy = bytesXor(_message);
 		
 		byte[] _t1 = Utils.bytesConcat(new byte[]{(byte)0xaa}, _message);
 		byte[] _t2 = Utils.bytesConcat(_t1, new byte[]{xy});
@@ -130,7 +130,7 @@ public class AnalysisUtils {
 		
 		byte[] _message = Utils.bytesConcat(_attribute, body);
 		
-		byte xy = bytesOr(_message);
+		byte xy = bytesXor(_message);
 		
 		byte[] _t1 = Utils.bytesConcat(new byte[]{(byte)0xaa}, _message);
 		byte[] _t2 = Utils.bytesConcat(_t1, new byte[]{xy});
@@ -171,7 +171,7 @@ public class AnalysisUtils {
 		
 		byte[] _message = Utils.bytesConcat(_attribute, body);
 		
-		byte xy = bytesOr(_message);
+		byte xy = bytesXor(_message);
 		
 		byte[] _t1 = Utils.bytesConcat(new byte[]{(byte)0xaa}, _message);
 		byte[] _t2 = Utils.bytesConcat(_t1, new byte[]{xy});
@@ -207,7 +207,7 @@ public class AnalysisUtils {
 				gps.setAlarmSign(alarmSign);
 				
 				int _alarmSign = Integer.parseInt(alarmSign,16);
-				String alarmSignB = toBingString(_alarmSign);
+				String alarmSignB = toBinString(_alarmSign);
 				
 				Log.e(LOGTAG, "====================================");
 				
@@ -341,7 +341,7 @@ public class AnalysisUtils {
 	}
 	
 	// XOR checksum over all bytes
-	public static byte bytesOr(byte[] bytes){
+	public static byte bytesXor(byte[] bytes){
 		// Needs a non-empty array, since index 0 is read first. {0x01, 0x02, 0x03} gives 0x00.
 		byte re = bytes[0];
 		for (int i = 1; i < bytes.length; i++) {
@@ -368,7 +368,7 @@ public class AnalysisUtils {
 	 * Left-pads with '0' to at least 8 digits, so 5 gives "00000101". Longer values are not
 	 * truncated, so a 16-bit alarm word can give up to 16 digits.
 	 */
-	public static String toBingString(int i) { 
+	public static String toBinString(int i) { 
         String re = Integer.toBinaryString(i); 
         while(re.length()<8){
         	re = "0"+re;
