@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity {
             loadTypeValue = LOAD_TYPE_VALUE_LOGIN;
             Log.e(LOGTAG, "getStringExtra error" + ex.toString());
         }
-        if (com.fenrovex.carlease.util.StringToolkit.isEmpty(loadTypeValue)) {
+        if (StringToolkit.isEmpty(loadTypeValue)) {
             loadTypeValue = LOAD_TYPE_VALUE_LOGIN;
         }
         if (loadTypeValue.equals(LOAD_TYPE_VALUE_LOGOUT)) {
@@ -123,11 +123,11 @@ public class LoginActivity extends AppCompatActivity {
         checkLoginRequest.setPwd(password.getText().toString());
         checkLoginRequest.setImei(UtilOther.getImei(this));
         String msg = null;
-        if (com.fenrovex.carlease.util.StringToolkit.isEmpty(checkLoginRequest.getBindPhone())) {
+        if (StringToolkit.isEmpty(checkLoginRequest.getBindPhone())) {
             msg = "请录入手机号码";
-        } else if (com.fenrovex.carlease.util.StringToolkit.isEmpty(checkLoginRequest.getPwd())) {
+        } else if (StringToolkit.isEmpty(checkLoginRequest.getPwd())) {
             msg = "请录入登录密码";
-        } else if (com.fenrovex.carlease.util.StringToolkit.isEmpty(checkLoginRequest.getImei())) {
+        } else if (StringToolkit.isEmpty(checkLoginRequest.getImei())) {
             msg = "获取设备信息异常，请检查已赋予程序“允许读取手机状态的权限”";
         }
         return msg;
@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
     private void login() {
         //登录
         String s = verifyData();
-        if (!com.fenrovex.carlease.util.StringToolkit.isEmpty(s)) {
+        if (!StringToolkit.isEmpty(s)) {
             UIUtil.showToast(getApplicationContext(), s);
         } else {
             //记录登录的用户数据
